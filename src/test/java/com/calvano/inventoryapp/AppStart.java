@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -30,7 +31,9 @@ import java.io.OutputStream;
  * The app's start on a Robolectric host: the host creates MainActivity, as a launcher would, and
  * sets it going. It prints the texts on screen and saves a PNG of the screen under target/.
  * Run it with: mvn -B test -Dtest=AppStart
- * With -Dstart.permissions=deny the user refuses the camera and storage permissions.
+ * With -Dstart.permissions=deny the user refuses the camera and storage permissions. With
+ * -Dstart.qr=stubs/pos/data/qr-count.png the user scans that QR image with the camera, with the
+ * POS stand-in running.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,6 +45,19 @@ public class AppStart {
         if (!deny) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                     android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        }
+        final String qr = System.getProperty("start.qr");
+        if (qr != null) {
+            final MainActivity activity = AppHost.startApp();
+            AppHost.scan(activity, new File(qr));
+            // The POS answers in the background; the screen settles once no loading dialog shows.
+            for (int i = 0; i < 3; i++) {
+                AppHost.waitUntil(() -> ShadowDialog.getShownDialogs().stream()
+                        .noneMatch(dialog -> dialog instanceof ProgressDialog && dialog.isShowing()));
+                Thread.sleep(300);
+            }
+            show(activity, "start");
+            return;
         }
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -20,6 +20,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.calvano.inventoryapp.R;
 import com.calvano.inventoryapp.dto.Data;
+import com.calvano.inventoryapp.events.FinishActivityEvent;
 import com.calvano.inventoryapp.events.ShowNetworkSettings;
 import com.calvano.inventoryapp.fragments.dialogs.CustomDialogFragment;
 import com.calvano.inventoryapp.misc.ExceptionHandler;
@@ -54,6 +55,13 @@ public abstract class AbstractCustomActivity extends AppCompatActivity {
      */
     public void onEvent(final ShowNetworkSettings event) {
         startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
+    }
+
+    /**
+     * Bus subscriber reached when a dialog's OK posts FinishActivityEvent; it closes this activity.
+     */
+    public void onEvent(final FinishActivityEvent event) {
+        finish();
     }
 
     public void showLoadingDialog() {

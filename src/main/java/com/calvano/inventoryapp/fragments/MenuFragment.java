@@ -174,11 +174,11 @@ public class MenuFragment extends BaseFragment {
     }
 
     /**
-     * Handles the scan result. Only request code 25478 updates the flags. The result branch below
+     * Handles the scan result. Request codes 25478 and ERROR_SCAN_REQUEST update the flags. The result branch below
      * runs whenever fromResult is set, and the NFC push disable runs on every call.
      */
     public void onQRScanCompletion(int requestCode, int resultCode, String qrCodeData) {
-        if (requestCode == 25478) {
+        if (requestCode == 25478 || requestCode == ScanDialogFragment.ERROR_SCAN_REQUEST) {
             if (resultCode == Activity.RESULT_OK) {
                 Trc.info(LogReportingUtils.getNetworkInfo(this.activity.getApplicationContext()));
 

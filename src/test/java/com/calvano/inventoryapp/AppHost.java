@@ -1,0 +1,116 @@
+package com.calvano.inventoryapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Point;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.calvano.inventoryapp.activities.MainActivity;
+import com.calvano.inventoryapp.misc.QRCodeReaderView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import pos.PosServer;
+
+/**
+ * Plays what surrounds the app on a Robolectric host: the phone's camera, the user who allows the
+ * permissions, and the store's POS (the stand-in in stubs/pos).
+ */
+public final class AppHost {
+
+    private AppHost() {
+    }
+
+    /** Starts the POS stand-in on a free loopback port, over a fresh copy of the store data. */
+    public static PosServer startPos(final Path dir) throws Exception {
+        Files.copy(Paths.get("stubs/pos/data/store.json"), dir.resolve("store.json"));
+        return PosServer.start(0, dir);
+    }
+
+    /** A phone with a rear camera whose user allowed the permissions, with the app started. */
+    public static MainActivity startApp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        final Camera.CameraInfo rear = new Camera.CameraInfo();
+        rear.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, rear);
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Taps "Scan QR code" and holds the camera over the QR image; returns once it was read. */
+    public static void scan(final MainActivity activity, final File qrImage) throws Exception {
+        activity.findViewById(R.id.btnScanQRCode).performClick();
+        idle();
+        final DialogFragment scanDialog = (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("ScanDialogFragment");
+        final QRCodeReaderView preview = scanDialog.getDialog().findViewById(R.id.qrdecoderview);
+        final ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) preview).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        final Object cameraManager = preview.getCameraManager();
+        final Point size = preview.getCameraManager().getPreviewSize();
+        final byte[] frame = frameOf(ImageIO.read(qrImage), size.x, size.y);
+        final Camera camera = ReflectionHelpers.getField(cameraManager, "camera");
+        shadowOf(camera).invokePreviewCallback(frame);
+        waitUntil(() -> !scanDialog.isAdded());
+    }
+
+    /** An NV21 preview frame of the given size that shows the image in its middle. */
+    private static byte[] frameOf(final BufferedImage image, final int width, final int height) {
+        final byte[] frame = new byte[width * height * 3 / 2];
+        Arrays.fill(frame, (byte) 0xff);
+        Arrays.fill(frame, width * height, frame.length, (byte) 0x80);
+        final int scale = Math.max(1, Math.min(width / image.getWidth(), height / image.getHeight()));
+        final int left = (width - image.getWidth() * scale) / 2;
+        final int top = (height - image.getHeight() * scale) / 2;
+        for (int y = 0; y < image.getHeight() * scale && top + y < height; y++) {
+            for (int x = 0; x < image.getWidth() * scale && left + x < width; x++) {
+                final int rgb = image.getRGB(x / scale, y / scale);
+                final int luma = (((rgb >> 16) & 0xff) * 3 + ((rgb >> 8) & 0xff) * 6 + (rgb & 0xff)) / 10;
+                frame[(top + y) * width + left + x] = (byte) luma;
+            }
+        }
+        return frame;
+    }
+
+    /** Runs the main looper until the condition holds, while the POS answers in the background. */
+    public static void waitUntil(final BooleanSupplier condition) throws InterruptedException {
+        final long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("The app did not get there in time");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
