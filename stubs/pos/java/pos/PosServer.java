@@ -127,6 +127,17 @@ public final class PosServer {
     // ---- HTTP ----
 
     private void handle(HttpExchange ex) throws IOException {
+        Path app = store.appFile();
+        if (ex.getRequestMethod().equals("GET") && ex.getRequestURI().getPath().equals("/ws/inventory/" + app.getFileName())) {
+            // The app download needs no key: an outdated app fetches it to update itself.
+            System.out.println("GET " + ex.getRequestURI() + " -> app file");
+            ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+            ex.sendResponseHeaders(200, Files.size(app));
+            try (OutputStream out = ex.getResponseBody()) {
+                Files.copy(app, out);
+            }
+            return;
+        }
         JsonObject envelope = new JsonObject(), meta = new JsonObject();
         envelope.add("meta", meta);
         try {

@@ -51,6 +51,8 @@ final class Store {
 
     String authKey() { return str(store, "authKey"); }
     String minAppVersion() { return str(store, "minAppVersion"); }
+    /** The app's package file in the data folder, downloaded by outdated apps. */
+    Path appFile() { return dataDir.resolve(str(store, "appFile")); }
     synchronized JsonObject state() { return state.deepCopy(); }
 
     // ---- counts ----

@@ -42,7 +42,9 @@ public final class AppHost {
 
     /** Starts the POS stand-in on a free loopback port, over a fresh copy of the store data. */
     public static PosServer startPos(final Path dir) throws Exception {
-        Files.copy(Paths.get("stubs/pos/data/store.json"), dir.resolve("store.json"));
+        for (String file : new String[]{"store.json", "app.apk"}) {
+            Files.copy(Paths.get("stubs/pos/data", file), dir.resolve(file));
+        }
         return PosServer.start(0, dir);
     }
 

@@ -1,5 +1,6 @@
 package com.calvano.inventoryapp.fragments;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.ComponentName;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.util.Base64;
 
@@ -25,8 +28,10 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -119,6 +124,32 @@ public class ScanTest {
 
     @Test
     public void outdatedAppIsSentToTheStore() throws Exception {
+        final MainActivity activity = scanWithOutdatedApp();
+        final Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals(activity.getString(R.string.play_store_url, "com.calvano.inventoryapp"), intent.getDataString());
+    }
+
+    @Test
+    public void outdatedAppWithoutStoreDownloadsTheUpdate() throws Exception {
+        // No app opens the store link; only the system's package installer is there.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        final ComponentName installer = new ComponentName("installer", "Installer");
+        final IntentFilter installs = new IntentFilter(Intent.ACTION_VIEW, "application/vnd.android.package-archive");
+        installs.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(installer);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(installer, installs);
+
+        final MainActivity activity = scanWithOutdatedApp();
+        AppHost.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        final Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", started.getType());
+        final File apk = new File(activity.getFilesDir(), started.getData().getLastPathSegment());
+        assertArrayEquals(Files.readAllBytes(pos.dataDir().resolve("app.apk")), Files.readAllBytes(apk.toPath()));
+    }
+
+    /** Scans the count code of a POS that wants a newer app, and answers OK to its dialog. */
+    private MainActivity scanWithOutdatedApp() throws Exception {
         final Path data = folder.getRoot().toPath();
         pos = AppHost.startPos(data);
         pos.stop();
@@ -130,12 +161,9 @@ public class ScanTest {
         AppHost.scan(activity, pos.countQrPng().toFile());
         AppHost.waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("ServerResponseError") != null);
         assertTrue(latestMessage().endsWith(activity.getString(R.string.download_latest)));
-
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.idle();
-        final Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals(activity.getString(R.string.play_store_url, "com.calvano.inventoryapp"), intent.getDataString());
+        return activity;
     }
 
     private static MenuFragment menu(final MainActivity activity) {
