@@ -9,9 +9,11 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.calvano.inventoryapp.activities.MainActivity;
 import com.calvano.inventoryapp.misc.QRCodeReaderView;
+import com.calvano.inventoryapp.services.CountSyncService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,6 +31,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
+import de.greenrobot.event.EventBus;
 import pos.PosServer;
 
 /**
@@ -53,6 +56,10 @@ public final class AppHost {
         final Camera.CameraInfo rear = new Camera.CameraInfo();
         rear.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, rear);
+        // A new app process: no bus subscribers, sync service or local broadcasts left over from an earlier test.
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(CountSyncService.class, "INSTANCE", null);
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return activity;

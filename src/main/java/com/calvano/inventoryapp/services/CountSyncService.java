@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -24,7 +25,7 @@ import java.util.Date;
  * Saves the count on the POS (counts/save) every CountConfigDTO.getAutoSyncTime() minutes while
  * resumed, or at once through synchronize(). Outcomes go out as local broadcasts for
  * AbstractLocalBroadcastReceiver, plus a tick every minute while resumed. Runs on the main
- * thread.
+ * thread and keeps time on its looper's clock (SystemClock.uptimeMillis), as the Handler does.
  */
 public class CountSyncService {
     private static final long MINUTE_MS = 60 * 1000L;
@@ -73,11 +74,10 @@ public class CountSyncService {
             return;
         }
         resumed = true;
-        long now = System.currentTimeMillis();
         if (nextSyncAt == 0) {
-            nextSyncAt = now + interval();
+            nextSyncAt = SystemClock.uptimeMillis() + interval();
         }
-        handler.postDelayed(autoSync, Math.max(0, nextSyncAt - now));
+        handler.postAtTime(autoSync, nextSyncAt);
         handler.postDelayed(timeTick, MINUTE_MS);
     }
 
@@ -105,15 +105,15 @@ public class CountSyncService {
      * Whole minutes, rounded up, until the next automatic sync.
      */
     public int nextSyncIn() {
-        long left = nextSyncAt - System.currentTimeMillis();
+        long left = nextSyncAt - SystemClock.uptimeMillis();
         return left <= 0 ? 0 : (int) ((left + MINUTE_MS - 1) / MINUTE_MS);
     }
 
     private void sync(boolean manual) {
         handler.removeCallbacks(autoSync);
-        nextSyncAt = System.currentTimeMillis() + interval();
+        nextSyncAt = SystemClock.uptimeMillis() + interval();
         if (resumed) {
-            handler.postDelayed(autoSync, interval());
+            handler.postAtTime(autoSync, nextSyncAt);
         }
         if (syncing) {
             Trc.info("Count sync skipped: the previous one is still running");
@@ -143,14 +143,15 @@ public class CountSyncService {
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
+    /** The threshold goes out before the failure's own report, so a no-connection warning is not covered by it. */
     private void failed(Intent report) {
         syncing = false;
         failures++;
-        broadcast(report);
         if (failures == failureAlertThreshold()) {
             Trc.warn("Count sync failed " + failures + " times in a row");
             broadcast(new Intent(AbstractLocalBroadcastReceiver.ACTION_FAILURE_THRESHOLD_REACHED));
         }
+        broadcast(report);
     }
 
     private static Intent withJson(String action, JSONObject request, JSONObject response) {

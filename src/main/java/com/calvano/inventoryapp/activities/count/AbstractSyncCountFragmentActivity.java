@@ -12,10 +12,10 @@ package com.calvano.inventoryapp.activities.count;
 import android.content.BroadcastReceiver;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.calvano.inventoryapp.R;
-import com.calvano.inventoryapp.fragments.BaseCountFragment;
 import com.calvano.inventoryapp.fragments.FrequencyCountFragment;
 import com.calvano.inventoryapp.fragments.MenuFragment;
 import com.calvano.inventoryapp.fragments.MultipleVendorsWarningFragment;
@@ -244,13 +244,13 @@ public abstract class AbstractSyncCountFragmentActivity extends AbstractCountFra
 
     private void hideMultipleVendorsWarningIfPresent() {
         // Walks four fragment levels (master container, menu container, frequency container,
-        // warning) and stops quietly at the first missing one; the casts throw ClassCastException
-        // if a container holds a fragment of another type.
+        // warning) and stops quietly at the first missing one; the frequency container may hold
+        // any fragment, settings and the sync screen included.
         MenuFragment menuFragment = (MenuFragment) getSupportFragmentManager().findFragmentById(R.id.activity_master_fragment_container_ll);
         if (menuFragment != null) {
             FrequencyCountFragment frequencyCountFragment = (FrequencyCountFragment) menuFragment.getChildFragmentManager().findFragmentById(R.id.menu_fragment_container);
             if (frequencyCountFragment != null) {
-                BaseCountFragment baseCountFragment = (BaseCountFragment) frequencyCountFragment.getChildFragmentManager().findFragmentById(R.id.frequency_fragment_container);
+                Fragment baseCountFragment = frequencyCountFragment.getChildFragmentManager().findFragmentById(R.id.frequency_fragment_container);
                 if (baseCountFragment != null) {
                     MultipleVendorsWarningFragment multipleVendorsWarningFragment = (MultipleVendorsWarningFragment) baseCountFragment.getChildFragmentManager().findFragmentById(R.id.multipleVendorsWarning);
                     if (multipleVendorsWarningFragment != null && multipleVendorsWarningFragment.isVisible()) {
