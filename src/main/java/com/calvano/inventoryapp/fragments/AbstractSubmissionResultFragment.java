@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.calvano.inventoryapp.R;
+import com.calvano.inventoryapp.fragments.dialogs.SkippedItemsErrorDialogFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,9 +68,22 @@ public abstract class AbstractSubmissionResultFragment extends BaseFragment {
         showResult();
     }
 
+    /**
+     * The lines that start with the skipped word name items the POS skipped; they are also shown in
+     * the skipped-items dialog.
+     */
     public void showLog(List<String> log) {
         this.log = new ArrayList<>(log);
         showResult();
+        ArrayList<String> skipped = new ArrayList<>();
+        for (String line : log) {
+            if (line.startsWith(getString(R.string.skipped))) {
+                skipped.add(line);
+            }
+        }
+        if (!skipped.isEmpty()) {
+            SkippedItemsErrorDialogFragment.newInstance(skipped).show(getActivity().getSupportFragmentManager(), "SkippedItemsErrorDialog");
+        }
     }
 
     /**

@@ -11,16 +11,22 @@ import androidx.annotation.Nullable;
 import com.calvano.inventoryapp.App;
 import com.calvano.inventoryapp.R;
 import com.calvano.inventoryapp.adapters.VariancesAdapter;
+import com.calvano.inventoryapp.analytics.AnalyticsTracker;
+import com.calvano.inventoryapp.analytics.Events;
+import com.calvano.inventoryapp.dto.CountConfigDTO;
 import com.calvano.inventoryapp.dto.DTOUtils;
 import com.calvano.inventoryapp.dto.Data;
+import com.calvano.inventoryapp.dto.FrequencyDTO;
 import com.calvano.inventoryapp.dto.ItemDTO;
 import com.calvano.inventoryapp.events.DataHasChangedFrequencyEvent;
+import com.calvano.inventoryapp.fragments.dialogs.CustomDialogFragment;
 
 /**
  * Variances of the count, one row per item with the counts of all its places added up. Opened
  * from Show all it lists every item by name; opened from Submit it lists the items with the
  * largest variances, as many as the count config asks. A row opens the item for review, from
- * where its places can be visited and recounted.
+ * where its places can be visited and recounted. From Submit, the submit button checks the count
+ * config's rules and opens the submission result, which posts the count to the POS.
  */
 public class VariancesCountFragment extends BaseCountFragment {
     public static final String TAG = "VariancesCountFragment";
@@ -29,6 +35,7 @@ public class VariancesCountFragment extends BaseCountFragment {
 
     private ListView variancesList;
     private ItemDetailsCountFragment itemDetailsCountFragment;
+    private SubmissionResultCountFragment submissionResultCountFragment;
 
     public static VariancesCountFragment newInstance(boolean submit) {
         VariancesCountFragment fragment = new VariancesCountFragment();
@@ -43,6 +50,7 @@ public class VariancesCountFragment extends BaseCountFragment {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             itemDetailsCountFragment = (ItemDetailsCountFragment) getFragmentBy("ItemDetailsCountFragment");
+            submissionResultCountFragment = (SubmissionResultCountFragment) getFragmentBy("SubmissionResultCountFragment");
         }
     }
 
@@ -57,6 +65,14 @@ public class VariancesCountFragment extends BaseCountFragment {
                 // In review mode the item is given by its id instead of its place.
                 ItemDTO item = (ItemDTO) parent.getItemAtPosition(position);
                 startItemDetailsCountFragment(ItemDetailsCountFragment.newInstance(-1, -1, item.getId(), false, false, true));
+            }
+        });
+        View submitBtn = view.findViewById(R.id.btnSubmitCount);
+        submitBtn.setVisibility(getArguments().getBoolean(SUBMIT) ? View.VISIBLE : View.GONE);
+        submitBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                submit();
             }
         });
         fillList();
@@ -102,6 +118,57 @@ public class VariancesCountFragment extends BaseCountFragment {
     }
 
     /**
+     * Applies the count config's rules: with forceCount every item must be counted; a counted item
+     * whose variance is outside its expected band blocks the submission with
+     * denyExcessiveVariances (unless its expected variance is -1), and is otherwise a warning the
+     * user may override.
+     */
+    private void submit() {
+        CountConfigDTO config = Data.getInstance().getCountConfig();
+        FrequencyDTO trimmed = Data.getInstance().getTrimmed();
+        boolean uncounted = false;
+        boolean excessive = false;
+        for (ItemDTO item : DTOUtils.getMergedItemList(trimmed)) {
+            if (!item.hasBeenCounted()) {
+                uncounted = true;
+            } else if (DTOUtils.decideVariance(trimmed, item) != 0
+                    && !(config.getDenyExcessiveVariances() && item.getExpectedVariance() == -1)) {
+                excessive = true;
+            }
+        }
+        if (config.isForceCount() && uncounted) {
+            showDialog(CustomDialogFragment.newInstance(R.string.submit_uncounted_items, android.R.string.ok));
+        } else if (excessive && config.getDenyExcessiveVariances()) {
+            showDialog(CustomDialogFragment.newInstance(R.string.submit_excessive_variances_denied, android.R.string.ok));
+        } else if (excessive) {
+            showDialog(CustomDialogFragment.newInstance(R.string.submit_excessive_variances_warning, R.string.override,
+                    android.R.string.cancel).setOnReplyListener(new CustomDialogFragment.OnReplyListener() {
+                @Override
+                public void onPositiveReply() {
+                    AnalyticsTracker.getInstance(App.getAppContext()).send(Events.OVERRIDE_VARIANCES);
+                    startSubmissionResultFragment();
+                }
+
+                @Override
+                public void onNegativeReply() {
+                }
+            }));
+        } else {
+            startSubmissionResultFragment();
+        }
+    }
+
+    private void showDialog(CustomDialogFragment dialog) {
+        dialog.show(activity.getSupportFragmentManager(), "SubmitCountDialog");
+        activity.setDialogFragment(dialog);
+    }
+
+    private void startSubmissionResultFragment() {
+        submissionResultCountFragment = SubmissionResultCountFragment.newInstance();
+        startFragment(submissionResultCountFragment, "SubmissionResultCountFragment");
+    }
+
+    /**
      * Hands this screen's sync display to the activity.
      */
     public void setSyncDisplay() {
@@ -129,6 +196,8 @@ public class VariancesCountFragment extends BaseCountFragment {
     public void onBackPressed() {
         if (itemDetailsCountFragment != null && itemDetailsCountFragment.isVisible()) {
             itemDetailsCountFragment.onBackPressed();
+        } else if (submissionResultCountFragment != null && submissionResultCountFragment.isVisible()) {
+            submissionResultCountFragment.onBackPressed();
         } else {
             // The count screen below takes the sync display back.
             ((FrequencyCountFragment) getParentFragment()).setSyncDisplay();
