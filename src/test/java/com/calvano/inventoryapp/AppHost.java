@@ -46,8 +46,16 @@ public final class AppHost {
         return PosServer.start(0, dir);
     }
 
-    /** A phone with a rear camera whose user allowed the permissions, with the app started. */
+    /**
+     * A phone with a rear camera whose user allowed the permissions, with the app started. It
+     * reaches loopback hosts (the POS) only: fetches from any other host (video thumbnails) meet a
+     * closed loopback proxy port and fail at once, without a name lookup.
+     */
     public static MainActivity startApp() {
+        for (String scheme : new String[]{"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", "1");
+        }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         final Camera.CameraInfo rear = new Camera.CameraInfo();

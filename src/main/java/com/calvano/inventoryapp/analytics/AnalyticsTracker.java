@@ -28,10 +28,9 @@ public class AnalyticsTracker {
     private FirebaseAnalytics firebaseAnalytics;
     private boolean isDeveloperMode;
     /**
-     * This initializer reads Data during construction, so the store config must be loaded before
-     * the first getInstance.
+     * Set by send; empty until a store config is loaded (videos and settings come before a scan).
      */
-    private String storeName = Data.getInstance().getConfig().getStoreName();
+    private String storeName = "";
 
     private AnalyticsTracker(final Context context) {
         isDeveloperMode = Utils.isDeveloperMode(context);
@@ -58,7 +57,8 @@ public class AnalyticsTracker {
     public void send(final Events event, final String label, final String countedItems) {
         // The store name is cut to 36 characters, the longest a user property value may be. For
         // example, a 50-character name keeps its first 36.
-        storeName = Data.getInstance().getConfig().getStoreName().length() > MAX_PROPERTY_LENGTH ? Data.getInstance().getConfig().getStoreName().substring(0, MAX_PROPERTY_LENGTH) : Data.getInstance().getConfig().getStoreName();
+        final String name = Data.getInstance().getConfig() == null ? "" : Data.getInstance().getConfig().getStoreName();
+        storeName = name.length() > MAX_PROPERTY_LENGTH ? name.substring(0, MAX_PROPERTY_LENGTH) : name;
         firebaseAnalytics.setUserProperty(STORE_NAME, storeName);
         // Developer mode is evaluated fresh here, while createBundle uses the value cached at
         // construction. The two can differ.

@@ -2,6 +2,7 @@ package com.calvano.inventoryapp.api;
 
 import android.content.Context;
 
+import com.calvano.inventoryapp.R;
 import com.calvano.inventoryapp.dto.EmailDTO;
 import com.calvano.inventoryapp.dto.FrequencyDTO;
 import com.calvano.inventoryapp.dto.PurchaseOrderDTO;
@@ -85,6 +86,13 @@ public class Client
         EmailDTO emailRequest = EmailDTO.createMailerRequest(context, excFile, excMessage, true);
         new PostTask(context, "ws/email/", new Gson().toJson(emailRequest), callback).execute();
 
+    }
+
+    public static void mailSuggestion(Context context, String suggestion, AbstractRestTaskCallback callback) {
+        Trc.info("Mailing a suggestion");
+        EmailDTO emailRequest = EmailDTO.createMailerRequest(context, suggestion, null, false);
+        emailRequest.setSubject(context.getString(R.string.app_name) + " Suggestion");
+        new PostTask(context, "ws/email/", new Gson().toJson(emailRequest), callback).execute();
     }
     //endregion
 

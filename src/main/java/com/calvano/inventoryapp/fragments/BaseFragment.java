@@ -1,9 +1,12 @@
 package com.calvano.inventoryapp.fragments;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -16,7 +19,12 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.calvano.inventoryapp.App;
+import com.calvano.inventoryapp.R;
+import com.calvano.inventoryapp.Utils;
+import com.calvano.inventoryapp.analytics.AnalyticsTracker;
+import com.calvano.inventoryapp.analytics.Events;
 import com.calvano.inventoryapp.events.RefreshToolbarTitleEvent;
+import com.calvano.inventoryapp.fragments.dialogs.CustomDialogFragment;
 
 /**
  * Base of the app's screens. The view comes from getViewId() and is bound with ButterKnife before
@@ -67,6 +75,24 @@ public abstract class BaseFragment extends Fragment {
             menu.clear();
             inflater.inflate(getMenuId(), menu);
         }
+    }
+
+    /**
+     * Show documentation opens the documentation of the store's version in a browser.
+     */
+    @Override
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
+        if (item.getItemId() != R.id.menu_show_doc) {
+            return super.onOptionsItemSelected(item);
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(Utils.getDocumentationUrl(getContext())));
+        if (Utils.isIntentAvailable(getContext(), intent)) {
+            startActivity(intent);
+            AnalyticsTracker.getInstance(getContext()).send(Events.DOCUMENTATION_VISIT);
+        } else {
+            CustomDialogFragment.BROWSER_NOT_AVAILABLE.show(getActivity().getSupportFragmentManager(), "BrowserNotAvailableDialog");
+        }
+        return true;
     }
 
     public String getTitle() {

@@ -9,9 +9,11 @@ import android.widget.ListView;
 import com.calvano.inventoryapp.R;
 import com.calvano.inventoryapp.Utils;
 import com.calvano.inventoryapp.adapters.VideosAdapter;
+import com.calvano.inventoryapp.analytics.AnalyticsTracker;
+import com.calvano.inventoryapp.analytics.Events;
 import com.calvano.inventoryapp.fragments.dialogs.CustomDialogFragment;
 
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -21,11 +23,10 @@ public class VideosFragment extends BaseFragment {
     public static final String TAG = "VideosFragment";
 
     /**
-     * String resources with the video ids and, at the same index, the video titles. No video is
-     * listed yet.
+     * String resources with the video ids and, at the same index, the video titles.
      */
-    private static final List<Integer> VIDEO_IDS = new ArrayList<>();
-    private static final List<Integer> VIDEO_TITLES = new ArrayList<>();
+    private static final List<Integer> VIDEO_IDS = Arrays.asList(R.string.video_count_id, R.string.video_helper_id, R.string.video_po_id);
+    private static final List<Integer> VIDEO_TITLES = Arrays.asList(R.string.video_count_title, R.string.video_helper_title, R.string.video_po_title);
 
     public static VideosFragment newInstance() {
         return new VideosFragment();
@@ -47,6 +48,7 @@ public class VideosFragment extends BaseFragment {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.youtube_video_url, videoId)));
         if (Utils.isIntentAvailable(getContext(), intent)) {
             startActivity(intent);
+            AnalyticsTracker.getInstance(getContext()).send(Events.VIDEO_VISIT);
         } else {
             CustomDialogFragment.BROWSER_NOT_AVAILABLE.show(getActivity().getSupportFragmentManager(), "BrowserNotAvailableDialog");
         }

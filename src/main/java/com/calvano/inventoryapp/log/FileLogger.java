@@ -40,19 +40,26 @@ public class FileLogger {
     }
 
     synchronized void write(String level, String message, Throwable throwable) {
-        File dir = Utils.getFilePath(context);
-        if (dir == null) {
+        File file = getCurrentLogFile();
+        if (file == null) {
             return;
         }
-        Date now = new Date();
-        try (PrintWriter out = new PrintWriter(new FileWriter(new File(dir, PREFIX + dayFormat.format(now) + SUFFIX), true))) {
-            out.println(timeFormat.format(now) + " " + level + " " + message);
+        try (PrintWriter out = new PrintWriter(new FileWriter(file, true))) {
+            out.println(timeFormat.format(new Date()) + " " + level + " " + message);
             if (throwable != null) {
                 throwable.printStackTrace(out);
             }
         } catch (IOException e) {
             Log.w("FileLogger", "Cannot write the log file", e);
         }
+    }
+
+    /**
+     * Today's log file, which may not exist yet; null while external storage is unavailable.
+     */
+    public synchronized File getCurrentLogFile() {
+        File dir = Utils.getFilePath(context);
+        return dir == null ? null : new File(dir, PREFIX + dayFormat.format(new Date()) + SUFFIX);
     }
 
     /**
