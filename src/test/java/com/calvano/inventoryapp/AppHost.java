@@ -57,6 +57,7 @@ public final class AppHost {
      * closed loopback proxy port and fail at once, without a name lookup.
      */
     public static MainActivity startApp() {
+        // No way out to other hosts: web fetches such as video thumbnails meet a closed local port.
         for (String scheme : new String[]{"http", "https"}) {
             System.setProperty(scheme + ".proxyHost", "127.0.0.1");
             System.setProperty(scheme + ".proxyPort", "1");
