@@ -4,6 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Point;
 import android.hardware.Camera;
+import android.nfc.NdefMessage;
+import android.nfc.Tag;
+import android.nfc.tech.Ndef;
+import android.nfc.tech.TagTechnology;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -15,6 +20,7 @@ import com.calvano.inventoryapp.misc.QRCodeReaderView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
@@ -48,14 +54,19 @@ public final class AppHost {
 
     /** A phone with a rear camera whose user allowed the permissions, with the app started. */
     public static MainActivity startApp() {
+        return startAppController().get();
+    }
+
+    /** The same, with the controller that moves the app through its lifecycle. */
+    public static ActivityController<MainActivity> startAppController() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         final Camera.CameraInfo rear = new Camera.CameraInfo();
         rear.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, rear);
-        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
-        return activity;
+        return app;
     }
 
     /** Taps "Scan QR code" and holds the camera over the QR image; returns once it was read. */
@@ -108,6 +119,16 @@ public final class AppHost {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** The tag a phone's NFC reads when another phone pushes this message to it. */
+    public static Tag ndefTag(final NdefMessage message) {
+        final Bundle ndef = new Bundle();
+        ndef.putParcelable(Ndef.EXTRA_NDEF_MSG, message);
+        ndef.putInt(Ndef.EXTRA_NDEF_MAXLENGTH, 8192);
+        ndef.putInt(Ndef.EXTRA_NDEF_CARDSTATE, Ndef.NDEF_MODE_READ_ONLY);
+        ndef.putInt(Ndef.EXTRA_NDEF_TYPE, Ndef.TYPE_OTHER);
+        return Tag.createMockTag(new byte[]{1}, new int[]{TagTechnology.NDEF}, new Bundle[]{ndef}, 0L);
     }
 
     public static void idle() {

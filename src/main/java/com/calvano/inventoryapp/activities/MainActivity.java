@@ -264,11 +264,12 @@ public class MainActivity extends AbstractSyncCountFragmentActivity implements S
 
     @Override
     public void onNewIntent(final Intent intent) {
-        // New intents are used only by a SyncScreenCountFragment nested in the menu fragment;
-        // without one the intent is ignored.
+        // New intents are used only by a SyncScreenCountFragment nested in the menu fragment, or
+        // in the count fragment while that one shows; without one the intent is ignored.
         if (menuFragment != null) {
-            final SyncScreenCountFragment countFragment = (SyncScreenCountFragment) menuFragment.getChildFragmentManager()
-                    .findFragmentByTag("SyncScreenCountFragment");
+            final Fragment count = menuFragment.getChildFragmentManager().findFragmentByTag("FrequencyCountFragment");
+            final SyncScreenCountFragment countFragment = (SyncScreenCountFragment) (count != null && count.isVisible()
+                    ? count.getChildFragmentManager() : menuFragment.getChildFragmentManager()).findFragmentByTag("SyncScreenCountFragment");
             if (countFragment != null) {
                 countFragment.processIntent(intent);
             }

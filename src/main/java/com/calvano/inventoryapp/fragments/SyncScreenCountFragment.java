@@ -75,7 +75,7 @@ public class SyncScreenCountFragment extends BaseFragment implements NFCService.
             // With SINGLE_TOP the NFC intent goes to the running MainActivity instead of a new
             // one.
             Intent intent = new Intent(getContext(), MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            pendingIntent = PendingIntent.getActivity(getContext(), 0, intent, 0);
+            pendingIntent = PendingIntent.getActivity(getContext(), 0, intent, PendingIntent.FLAG_MUTABLE);
             /** This instruction will not allow the device to push an NDEF when entering this Fragment. */
             NFCService.getInstance().disablePushMessages(getActivity());
         } else {

@@ -11,6 +11,7 @@ import android.nfc.NfcEvent;
 import android.nfc.Tag;
 import android.nfc.tech.Ndef;
 
+import com.calvano.inventoryapp.App;
 import com.calvano.inventoryapp.R;
 import com.calvano.inventoryapp.dto.Data;
 import com.calvano.inventoryapp.log.Trc;
@@ -33,7 +34,6 @@ public class NFCService {
     private static final String SYNC = "sync";
     private static NFCService INSTANCE;
 
-    private final NfcAdapter adapter;
     private final String mimeType;
 
     /**
@@ -59,7 +59,6 @@ public class NFCService {
     }
 
     private NFCService(Context context) {
-        adapter = NfcAdapter.getDefaultAdapter(context.getApplicationContext());
         mimeType = context.getString(R.string.nfc_mime_type);
     }
 
@@ -81,13 +80,22 @@ public class NFCService {
      * True when the device has NFC and it is turned on.
      */
     public boolean isAvailable() {
+        NfcAdapter adapter = adapter();
         return adapter != null && adapter.isEnabled();
+    }
+
+    /**
+     * The application's adapter, looked up at each use; null without NFC hardware.
+     */
+    private static NfcAdapter adapter() {
+        return NfcAdapter.getDefaultAdapter(App.getAppContext());
     }
 
     /**
      * Stops pushing messages from this activity.
      */
     public void disablePushMessages(Activity activity) {
+        NfcAdapter adapter = adapter();
         if (adapter == null) {
             return;
         }
@@ -100,6 +108,7 @@ public class NFCService {
      * Sends the app's NDEF messages to this activity while it is in front.
      */
     public void enableForegroundDispatch(Activity activity, PendingIntent pendingIntent) {
+        NfcAdapter adapter = adapter();
         if (adapter == null) {
             return;
         }
@@ -114,6 +123,7 @@ public class NFCService {
     }
 
     public void disableForegroundDispatch(Activity activity) {
+        NfcAdapter adapter = adapter();
         if (adapter != null) {
             adapter.disableForegroundDispatch(activity);
         }
@@ -181,6 +191,7 @@ public class NFCService {
     }
 
     private void push(final Activity activity, String kind, JSONObject payload, final OnTagSentCallback callback) {
+        NfcAdapter adapter = adapter();
         if (adapter == null) {
             Trc.warn("No NFC adapter, the " + kind + " tag is not sent");
             return;
