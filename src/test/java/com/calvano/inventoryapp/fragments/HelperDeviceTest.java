@@ -109,9 +109,8 @@ public class HelperDeviceTest {
         assertNull(dialog(master, "PairPrompt"));
 
         final DialogFragment success = dialog(master, "NFCTagSent");
-        ((AlertDialog) success.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHost.waitUntil(() -> count(master) != null && count(master).isVisible()
-                && child(count(master), "DevicePairCountFragment") == null && Data.getInstance().getTrimmed() != null);
+        backToCount();
+        assertNull(child(count(master), "DevicePairCountFragment"));
         assertFalse(success.isAdded());
     }
 
@@ -197,8 +196,7 @@ public class HelperDeviceTest {
     /** The helper takes the pair tag on its Help count screen and loads its part of the count. */
     private NdefMessage helpCount(final boolean olderPos) throws Exception {
         final NdefMessage pairTag = pair(olderPos);
-        ((AlertDialog) dialog(master, "NFCTagSent").getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHost.waitUntil(() -> count(master) != null && count(master).isVisible() && Data.getInstance().getTrimmed() != null);
+        backToCount();
         if (olderPos) {
             tapMenu(master, R.id.menu_sync);
         }
@@ -209,6 +207,13 @@ public class HelperDeviceTest {
         deliver(helper, pairTag);
         AppHost.waitUntil(() -> count(helper) != null && count(helper).isVisible() && Data.getInstance().getTrimmed() != null);
         return pairTag;
+    }
+
+    /** OK on the master's success dialog: the count screen comes back and loads the count again. */
+    private void backToCount() throws InterruptedException {
+        final Object before = Data.getInstance().getFrequency();
+        ((AlertDialog) dialog(master, "NFCTagSent").getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.waitUntil(() -> count(master).isVisible() && Data.getInstance().getFrequency() != before);
     }
 
     private Phone startPhone() {
