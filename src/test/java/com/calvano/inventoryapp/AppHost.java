@@ -4,6 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Point;
 import android.hardware.Camera;
+import android.nfc.NdefMessage;
+import android.nfc.Tag;
+import android.nfc.tech.Ndef;
+import android.nfc.tech.TagTechnology;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -17,6 +22,7 @@ import com.calvano.inventoryapp.services.CountSyncService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
@@ -57,7 +63,11 @@ public final class AppHost {
      * closed loopback proxy port and fail at once, without a name lookup.
      */
     public static MainActivity startApp() {
-        // No way out to other hosts: web fetches such as video thumbnails meet a closed local port.
+        return startAppController().get();
+    }
+
+    /** The same, with the controller that moves the app through its lifecycle. */
+    public static ActivityController<MainActivity> startAppController() {
         for (String scheme : new String[]{"http", "https"}) {
             System.setProperty(scheme + ".proxyHost", "127.0.0.1");
             System.setProperty(scheme + ".proxyPort", "1");
@@ -71,9 +81,9 @@ public final class AppHost {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ReflectionHelpers.setStaticField(CountSyncService.class, "INSTANCE", null);
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
-        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
-        return activity;
+        return app;
     }
 
     /** Taps "Scan QR code" and holds the camera over the QR image; returns once it was read. */
@@ -126,6 +136,16 @@ public final class AppHost {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** The tag a phone's NFC reads when another phone pushes this message to it. */
+    public static Tag ndefTag(final NdefMessage message) {
+        final Bundle ndef = new Bundle();
+        ndef.putParcelable(Ndef.EXTRA_NDEF_MSG, message);
+        ndef.putInt(Ndef.EXTRA_NDEF_MAXLENGTH, 8192);
+        ndef.putInt(Ndef.EXTRA_NDEF_CARDSTATE, Ndef.NDEF_MODE_READ_ONLY);
+        ndef.putInt(Ndef.EXTRA_NDEF_TYPE, Ndef.TYPE_OTHER);
+        return Tag.createMockTag(new byte[]{1}, new int[]{TagTechnology.NDEF}, new Bundle[]{ndef}, 0L);
     }
 
     public static void idle() {
