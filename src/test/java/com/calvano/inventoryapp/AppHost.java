@@ -17,6 +17,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.calvano.inventoryapp.activities.MainActivity;
+import com.calvano.inventoryapp.dto.Data;
 import com.calvano.inventoryapp.misc.QRCodeReaderView;
 import com.calvano.inventoryapp.services.CountSyncService;
 
@@ -77,7 +78,8 @@ public final class AppHost {
         final Camera.CameraInfo rear = new Camera.CameraInfo();
         rear.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, rear);
-        // A new app process: no bus subscribers, sync service or local broadcasts left over from an earlier test.
+        // A new app process: no data, bus subscribers, sync service or local broadcasts left over from an earlier test.
+        Data.setInstance(ReflectionHelpers.callConstructor(Data.class));
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ReflectionHelpers.setStaticField(CountSyncService.class, "INSTANCE", null);
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);

@@ -48,7 +48,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowNfcAdapter;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -221,9 +220,8 @@ public class HelperDeviceTest {
             inUse.app.pause().stop();
         }
         inUse = new Phone();
-        inUse.data = ReflectionHelpers.callConstructor(Data.class);
-        Data.setInstance(inUse.data);
         inUse.app = AppHost.startAppController();
+        inUse.data = Data.getInstance();
         return inUse;
     }
 
