@@ -140,7 +140,8 @@ public class ReceivePOFragment extends BasePOFragment {
         selectedDate = po.getTimeReceived();
         setupDateButtons(selectedDate);
         setupTitle();
-        setupInvoiceNumberField(po.getInvoiceNumber());
+        selectedInvoice = po.getInvoiceNumber();
+        setupInvoiceNumberField(selectedInvoice);
         // Amounts are stored in cents. For example, 1250 is shown as 12.50.
         deliveryChargeEt.setText(Utils.FORMATTER_2_DECIMALS.format(po.getDeliveryCharge() * 0.01));
         depositsEt.setText(Utils.FORMATTER_2_DECIMALS.format(po.getDeposits() * 0.01));
@@ -357,7 +358,7 @@ public class ReceivePOFragment extends BasePOFragment {
     }
 
     private void setupTitle() {
-        titleTv.setText(getString(R.string.po_activity_title, Data.getInstance().getPOConfig().getPoNumber()));
+        titleTv.setText(getString(R.string.po_activity_title, Data.getInstance().getPurchaseOrder().getPoNumber()));
     }
 
     private void setupDateButtons(Date date) {
