@@ -38,8 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Calendar;
 
@@ -62,7 +60,7 @@ public class ReceivePOTest {
 
     @Test
     public void receivesAPurchaseOrderFromScanToThePosAnswer() throws Exception {
-        final ReceivePOFragment form = openForm(true);
+        final ReceivePOFragment form = openForm();
         enterInvoice(form, "INV-2002");
         AppHost.waitUntil(() -> Data.getInstance().getPurchaseOrder().getPoNumber() == 5002);
         assertEquals("PO #5002", text(form, R.id.txtTitle));
@@ -123,8 +121,8 @@ public class ReceivePOTest {
     }
 
     @Test
-    public void formValidationRules() throws Exception {
-        final ReceivePOFragment form = openForm(true);
+    public void formRulesThenAMatchingReceipt() throws Exception {
+        final ReceivePOFragment form = openForm();
         // Only spaces: no lookup, and the required invoice number is missing.
         enterInvoice(form, "  ");
         proceedFails(form, R.string.missing_invoice_number);
@@ -138,7 +136,7 @@ public class ReceivePOTest {
         confirm("DatePickerDialog");
         proceedFails(form, R.string.po_receipt_date_invalid);
         click(form, R.id.btnSetDate);
-        ((DatePickerDialog) dialog("DatePickerDialog")).updateDate(2026, 0, 1);
+        ((DatePickerDialog) dialog("DatePickerDialog")).updateDate(nextYear.get(Calendar.YEAR) - 1, 0, 1);
         confirm("DatePickerDialog");
 
         final int[][] amounts = {{R.id.txtDeliveryCharge, R.string.invalid_delivery_charge}, {R.id.txtDeposits, R.string.invalid_deposits},
@@ -155,15 +153,28 @@ public class ReceivePOTest {
         proceedFails(form, R.string.missing_invoice_total);
         assertEquals(30088, Data.getInstance().getPurchaseOrder().getInvoiceTotal());
 
-        ((EditText) form.getView().findViewById(R.id.txtInvoiceTotal)).setText("250,5");
+        ((EditText) form.getView().findViewById(R.id.txtInvoiceTotal)).setText("300.88");
         click(form, R.id.btnProceed);
-        assertTrue(counting(form).isVisible());
-        assertEquals(25050, Data.getInstance().getPurchaseOrder().getInvoiceTotal());
+
+        // Received as ordered, the items make the invoice total: no override, and a plain success.
+        final CountingPOFragment counting = counting(form);
+        calculator(counting, 0, R.id.btnQuantity, "3");
+        calculator(counting, 1, R.id.btnQuantity, "2");
+        shadowOf(activity).clickMenuItem(R.id.menu_submit_po);
+        AppHost.idle();
+        final Fragment summary = counting.getChildFragmentManager().findFragmentByTag("SummaryPOFragment");
+        click(summary, R.id.proceed_po_summary);
+        assertEquals(activity.getString(R.string.prompt_complete_receipt), message());
+        confirm("PromptSubmissionDialog");
+        final Fragment result = summary.getChildFragmentManager().findFragmentByTag("SubmissionResultPOFragment");
+        AppHost.waitUntil(() -> activity.getString(R.string.submission_successful).equals(text(result, R.id.txtSubmissionResult)));
+        assertEquals(0, ((ListView) result.getView().findViewById(R.id.lstSubmissionLog)).getCount());
+        assertEquals(30088, pos.state().getAsJsonObject("receivedPOs").getAsJsonObject("5001").get("invoiceTotal").getAsLong());
     }
 
     @Test
     public void unknownInvoiceKeepsTheOrderAndBackAbandonsIt() throws Exception {
-        final ReceivePOFragment form = openForm(false);
+        final ReceivePOFragment form = openForm();
         enterInvoice(form, "INV-9999");
         AppHost.waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("ServerResponseError") != null);
         assertEquals(activity.getString(R.string.load_by_invoice_failed, "INV-9999"), message());
@@ -182,7 +193,7 @@ public class ReceivePOTest {
 
     @Test
     public void countingRules() throws Exception {
-        final ReceivePOFragment form = openForm(false);
+        final ReceivePOFragment form = openForm();
         enterInvoice(form, "INV-2002");
         AppHost.waitUntil(() -> Data.getInstance().getPurchaseOrder().getPoNumber() == 5002);
         click(form, R.id.btnProceed);
@@ -250,17 +261,9 @@ public class ReceivePOTest {
         assertNull(form.getChildFragmentManager().findFragmentByTag("CountingPOFragment"));
     }
 
-    /** Scans the PO code and waits for the form; matchTotal makes the POS require a matching invoice total. */
-    private ReceivePOFragment openForm(final boolean matchTotal) throws Exception {
-        final Path data = folder.getRoot().toPath();
-        pos = AppHost.startPos(data);
-        if (matchTotal) {
-            pos.stop();
-            final Path store = data.resolve("store.json");
-            Files.write(store, new String(Files.readAllBytes(store), "UTF-8")
-                    .replace("\"matchInvoiceTotal\": false", "\"matchInvoiceTotal\": true").getBytes("UTF-8"));
-            pos = PosServer.start(0, data);
-        }
+    /** Scans the PO code and waits for the form of the open PO. */
+    private ReceivePOFragment openForm() throws Exception {
+        pos = AppHost.startPos(folder.getRoot().toPath());
         activity = AppHost.startApp();
         AppHost.scan(activity, pos.poQrPng().toFile());
         AppHost.waitUntil(() -> form() != null && form().isVisible() && "INV-1001".equals(text(form(), R.id.btnInvoiceNumber)));
