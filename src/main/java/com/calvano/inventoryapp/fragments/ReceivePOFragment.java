@@ -148,10 +148,8 @@ public class ReceivePOFragment extends BasePOFragment {
         otherFeesEt.setText(Utils.FORMATTER_2_DECIMALS.format(po.getOtherFees() * 0.01));
         taxEt.setText(Utils.FORMATTER_2_DECIMALS.format(po.getTax() * 0.01));
 
-        // An invoice total of -1 means none is set, so the field stays empty.
-        if(po.getInvoiceTotal() != -1) {
-            totalInvoiceEt.setText(Utils.FORMATTER_2_DECIMALS.format(po.getInvoiceTotal() * 0.01));
-        }
+        // An invoice total of -1 means none is set, so the field is empty.
+        totalInvoiceEt.setText(po.getInvoiceTotal() == -1 ? "" : Utils.FORMATTER_2_DECIMALS.format(po.getInvoiceTotal() * 0.01));
     }
 
     @Override

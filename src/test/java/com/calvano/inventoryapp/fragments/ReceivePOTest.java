@@ -74,6 +74,8 @@ public class ReceivePOTest {
         ((TimePickerDialog) dialog("TimePickerDialog")).updateTime(7, 45);
         confirm("TimePickerDialog");
         ((EditText) form.getView().findViewById(R.id.txtDeliveryCharge)).setText("12,50");
+        // The second PO has no invoice total; the first one's is not kept.
+        assertEquals("", text(form, R.id.txtInvoiceTotal));
         ((EditText) form.getView().findViewById(R.id.txtInvoiceTotal)).setText("100");
         click(form, R.id.btnProceed);
 
@@ -173,6 +175,26 @@ public class ReceivePOTest {
     }
 
     @Test
+    public void submissionThePosDoesNotAnswerReturnsToTheSummary() throws Exception {
+        final ReceivePOFragment form = openForm();
+        click(form, R.id.btnProceed);
+        final CountingPOFragment counting = counting(form);
+        calculator(counting, 0, R.id.btnQuantity, "3");
+        calculator(counting, 1, R.id.btnQuantity, "2");
+        shadowOf(activity).clickMenuItem(R.id.menu_submit_po);
+        AppHost.idle();
+        final Fragment summary = counting.getChildFragmentManager().findFragmentByTag("SummaryPOFragment");
+        click(summary, R.id.proceed_po_summary);
+        pos.stop();
+        confirm("PromptSubmissionDialog");
+        AppHost.waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("ServerResponseError") != null);
+        confirm("ServerResponseError");
+        assertNull(summary.getChildFragmentManager().findFragmentByTag("SubmissionResultPOFragment"));
+        assertTrue(summary.isVisible());
+        pos = null;
+    }
+
+    @Test
     public void unknownInvoiceKeepsTheOrderAndBackAbandonsIt() throws Exception {
         final ReceivePOFragment form = openForm();
         enterInvoice(form, "INV-9999");
@@ -196,6 +218,7 @@ public class ReceivePOTest {
         final ReceivePOFragment form = openForm();
         enterInvoice(form, "INV-2002");
         AppHost.waitUntil(() -> Data.getInstance().getPurchaseOrder().getPoNumber() == 5002);
+        ((EditText) form.getView().findViewById(R.id.txtInvoiceTotal)).setText("1");
         click(form, R.id.btnProceed);
         final CountingPOFragment counting = counting(form);
         final PurchaseOrderItemDTO lemons = Data.getInstance().getPurchaseOrder().getItems().get(0);
