@@ -140,17 +140,16 @@ public class ReceivePOFragment extends BasePOFragment {
         selectedDate = po.getTimeReceived();
         setupDateButtons(selectedDate);
         setupTitle();
-        setupInvoiceNumberField(po.getInvoiceNumber());
+        selectedInvoice = po.getInvoiceNumber();
+        setupInvoiceNumberField(selectedInvoice);
         // Amounts are stored in cents. For example, 1250 is shown as 12.50.
         deliveryChargeEt.setText(Utils.FORMATTER_2_DECIMALS.format(po.getDeliveryCharge() * 0.01));
         depositsEt.setText(Utils.FORMATTER_2_DECIMALS.format(po.getDeposits() * 0.01));
         otherFeesEt.setText(Utils.FORMATTER_2_DECIMALS.format(po.getOtherFees() * 0.01));
         taxEt.setText(Utils.FORMATTER_2_DECIMALS.format(po.getTax() * 0.01));
 
-        // An invoice total of -1 means none is set, so the field stays empty.
-        if(po.getInvoiceTotal() != -1) {
-            totalInvoiceEt.setText(Utils.FORMATTER_2_DECIMALS.format(po.getInvoiceTotal() * 0.01));
-        }
+        // An invoice total of -1 means none is set, so the field is empty.
+        totalInvoiceEt.setText(po.getInvoiceTotal() == -1 ? "" : Utils.FORMATTER_2_DECIMALS.format(po.getInvoiceTotal() * 0.01));
     }
 
     @Override
@@ -357,7 +356,7 @@ public class ReceivePOFragment extends BasePOFragment {
     }
 
     private void setupTitle() {
-        titleTv.setText(getString(R.string.po_activity_title, Data.getInstance().getPOConfig().getPoNumber()));
+        titleTv.setText(getString(R.string.po_activity_title, Data.getInstance().getPurchaseOrder().getPoNumber()));
     }
 
     private void setupDateButtons(Date date) {
