@@ -17,9 +17,9 @@ public class FrequencyDTOTest {
     private static final String COUNT = "{\"name\":\"Weekly\",\"scheduled\":true,\"locations\":["
             + "{\"id\":1,\"name\":\"Cooler\",\"sublocations\":["
             + "{\"name\":\"Empty shelf\",\"items\":[]},"
-            + "{\"name\":\"Shelf A\",\"items\":[{\"id\":10,\"name\":\"Milk\",\"onHand\":4},{\"id\":11,\"name\":\"Lemons\",\"onHand\":6}]}]},"
+            + "{\"name\":\"Shelf A\",\"items\":[{\"id\":10,\"name\":\"Milk\",\"onHand\":4},{\"id\":11,\"name\":\"Lemons\",\"onHand\":6,\"unitPrice\":50,\"expectedVariance\":100}]}]},"
             + "{\"id\":2,\"name\":\"Storage\",\"sublocations\":[{\"name\":\"Rack\",\"items\":[]}]},"
-            + "{\"id\":3,\"name\":\"Bar\",\"sublocations\":[{\"name\":\"Back bar\",\"items\":[{\"id\":11,\"name\":\"Lemons\",\"onHand\":6}]}]}]}";
+            + "{\"id\":3,\"name\":\"Bar\",\"sublocations\":[{\"name\":\"Back bar\",\"items\":[{\"id\":11,\"name\":\"Lemons\",\"onHand\":6,\"unitPrice\":50,\"expectedVariance\":100}]}]}]}";
 
     @Test
     public void trimmedTreeDropsEmptyBranchesAndSharesItsItems() {
@@ -45,6 +45,29 @@ public class FrequencyDTOTest {
 
         assertEquals(5f, DTOUtils.getMergedItem(frequency, 11).getCount(), 0f);
         assertEquals(1, DTOUtils.countCountedItems(frequency));
+    }
+
+    @Test
+    public void varianceDecisionAndCompletionTakeEveryPlace() {
+        final FrequencyDTO frequency = DTOUtils.createFromJSON(COUNT, FrequencyDTO.class);
+        final ItemDTO cooler = frequency.getLocations().get(0).getSublocations().get(1).getItems().get(1);
+        final ItemDTO bar = frequency.getLocations().get(2).getSublocations().get(0).getItems().get(0);
+        assertEquals(0f, DTOUtils.calculateItemCompletion(frequency, bar), 0f);
+
+        // 2 under at 50 cents: -$1.00, on the edge of the $1.00 band.
+        cooler.updateCount(4);
+        assertEquals(0.5f, DTOUtils.calculateItemCompletion(frequency, bar), 0f);
+        assertEquals(0, DTOUtils.decideVariance(frequency, bar));
+        cooler.updateCount(3);
+        assertEquals(-1, DTOUtils.decideVariance(frequency, bar));
+        // The Bar's count is added: 9 against 6 on hand.
+        bar.updateCount(6);
+        assertEquals(1, DTOUtils.decideVariance(frequency, cooler));
+        assertEquals(1f, DTOUtils.calculateItemCompletion(frequency, cooler), 0f);
+
+        final ItemDTO nowhere = cooler.clone();
+        nowhere.setId(99);
+        assertTrue(Float.isNaN(DTOUtils.calculateItemCompletion(frequency, nowhere)));
     }
 
     @Test
