@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,6 +88,7 @@ public class CountTest {
         sublocations.setSelection(1);
         AppHost.idle();
         assertEquals(0f, percentage(locations), 0f);
+        assertFalse(filledAt(locations, 0.2f));
 
         openItem(1);
         assertEquals("Walk-in Cooler > Shelf B > Lemons", detailsText(R.id.txtTitle));
@@ -98,6 +100,8 @@ public class CountTest {
         assertEquals(100f, item(0, 1, 1).getCount(), 0f);
         assertEquals("0.87 case", rowText(1, R.id.txtCount));
         assertEquals(0.25f, percentage(locations), 0f);
+        assertTrue(filledAt(locations, 0.2f));
+        assertFalse(filledAt(locations, 0.3f));
         assertEquals(0.5f, percentage(sublocations), 0f);
 
         // Counted in one of its two places: under by $17.50, the down image half gray.
@@ -295,11 +299,24 @@ public class CountTest {
     }
 
     private View row(final int position) {
-        final ListView items = view(R.id.lstItems);
-        items.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        items.layout(0, 0, items.getMeasuredWidth(), items.getMeasuredHeight());
-        return items.getChildAt(position);
+        layout();
+        return ((ListView) view(R.id.lstItems)).getChildAt(position);
+    }
+
+    private void layout() {
+        final View screen = activity.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 480, 800);
+    }
+
+    /** Whether the spinner's label is filled at this share of its width. */
+    private boolean filledAt(final Spinner spinner, final float share) {
+        layout();
+        final View label = spinner.getSelectedView();
+        final Bitmap bitmap = Bitmap.createBitmap(label.getWidth(), label.getHeight(), Bitmap.Config.ARGB_8888);
+        label.draw(new Canvas(bitmap));
+        return bitmap.getPixel((int) (share * bitmap.getWidth()), 1) != 0;
     }
 
     private String rowText(final int position, final int id) {
