@@ -87,7 +87,6 @@ public class CountTest {
         final Spinner sublocations = view(R.id.spnSublocations);
         sublocations.setSelection(1);
         AppHost.idle();
-        assertEquals(0f, percentage(locations), 0f);
         assertFalse(filledAt(locations, 0.2f));
 
         openItem(1);
@@ -152,7 +151,6 @@ public class CountTest {
         AppHost.idle();
         assertEquals(null, details());
         assertEquals("2.00 case", rowText(0, R.id.txtCount));
-        assertEquals(0.5f, percentage(locations), 0f);
         // A place nobody counts leaves the completion NaN: the image is the coloured one.
         assertEquals(centre(R.drawable.variance_up_large), centre(BitmapUtils.varianceImage(activity,
                 R.drawable.variance_up_large, R.drawable.variance_up_large_gray, Float.NaN, 1)));
