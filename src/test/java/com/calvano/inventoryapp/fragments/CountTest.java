@@ -30,6 +30,7 @@ import com.calvano.inventoryapp.activities.MainActivity;
 import com.calvano.inventoryapp.dto.DTOUtils;
 import com.calvano.inventoryapp.dto.Data;
 import com.calvano.inventoryapp.dto.FillableTextViewEnabled;
+import com.calvano.inventoryapp.dto.FrequencyDTO;
 import com.calvano.inventoryapp.dto.ItemDTO;
 import com.calvano.inventoryapp.utils.BitmapUtils;
 import com.google.gson.JsonObject;
@@ -218,12 +219,15 @@ public class CountTest {
         type("1");
         tap(R.id.btnDoneItem);
 
+        final FrequencyDTO loaded = Data.getInstance().getFrequency();
         shadowOf(activity).clickMenuItem(R.id.menu_clear_count);
         AppHost.idle();
         assertEquals(activity.getResources().getQuantityString(R.plurals.prompt_clear_count, 2, "Weekly", 2), latestMessage());
         yes();
-        AppHost.waitUntil(() -> pos.state().getAsJsonObject("counts").size() == 0
-                && DTOUtils.countCountedItems(Data.getInstance().getFrequency()) == 0);
+        // The count is loaded again from the POS, with nothing counted.
+        AppHost.waitUntil(() -> Data.getInstance().getFrequency() != loaded);
+        assertEquals(0, pos.state().getAsJsonObject("counts").size());
+        assertEquals(0, DTOUtils.countCountedItems(Data.getInstance().getFrequency()));
         AppHost.waitUntil(() -> "---".equals(rowText(0, R.id.txtCount)));
         assertEquals("---", rowText(1, R.id.txtCount));
     }
