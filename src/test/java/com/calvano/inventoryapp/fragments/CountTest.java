@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -251,12 +250,17 @@ public class CountTest {
     @Test
     public void expiredCount() throws Exception {
         startCount(store -> store.getAsJsonObject("count").addProperty("expirationDate", 1000L));
-        assertEquals(activity.getString(R.string.count_expired), latestMessage());
+        assertEquals(1, expiredDialogs());
         // Leaving an item tells again; the dialog shows once.
         openItem(0);
         activity.onBackPressed();
         AppHost.idle();
-        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
+        assertEquals(1, expiredDialogs());
+    }
+
+    private long expiredDialogs() {
+        return ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog.isShowing() && dialog instanceof AlertDialog
+                && activity.getString(R.string.count_expired).equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))).count();
     }
 
     // ---- the count screen ----
