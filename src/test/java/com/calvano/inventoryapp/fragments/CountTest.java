@@ -35,7 +35,6 @@ import com.calvano.inventoryapp.utils.BitmapUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -46,7 +45,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -272,8 +270,6 @@ public class CountTest {
         storeEdit.accept(store);
         Files.write(dir.resolve("store.json"), store.toString().getBytes("UTF-8"));
         pos = PosServer.start(0, dir);
-        // A fresh process: the activities of earlier tests are still on the bus and would answer.
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         activity = AppHost.startApp();
         AppHost.scan(activity, pos.countQrPng().toFile());
         AppHost.waitUntil(() -> frequency() != null && frequency().isVisible()
