@@ -50,9 +50,6 @@ import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Arrays;
 
 import pos.PosServer;
@@ -100,7 +97,7 @@ public class HelperDeviceTest {
 
     @Test
     public void masterPairsAHelper() throws Exception {
-        final JSONObject pairTag = payload(pair(false));
+        final JSONObject pairTag = payload(pair());
         assertEquals(pos.authKey(), pairTag.getString("authKey"));
         assertEquals(pos.baseUrl(), pairTag.getString("remoteUrl"));
         assertEquals(pos.baseUrl(), pairTag.getString("localUrl"));
@@ -170,13 +167,10 @@ public class HelperDeviceTest {
 
     /**
      * The master scans the count, picks the Walk-in Cooler by dragging it, and sends the pair tag;
-     * returns the tag the helper takes. An older POS (9.1) still offers the master's Sync item.
+     * returns the tag the helper takes.
      */
-    private NdefMessage pair(final boolean olderPos) throws Exception {
-        final Path dir = folder.getRoot().toPath();
-        final String store = new String(Files.readAllBytes(Paths.get("stubs/pos/data/store.json")), StandardCharsets.UTF_8);
-        Files.write(dir.resolve("store.json"), (olderPos ? store.replace("\"9.2.0\"", "\"9.1.0\"") : store).getBytes(StandardCharsets.UTF_8));
-        pos = PosServer.start(0, dir);
+    private NdefMessage pair() throws Exception {
+        pos = AppHost.startPos(folder.getRoot().toPath());
         master = startPhone();
         AppHost.scan(master.activity(), pos.countQrPng().toFile());
         AppHost.waitUntil(() -> count(master) != null && count(master).isVisible() && Data.getInstance().getTrimmed() != null);
@@ -193,10 +187,10 @@ public class HelperDeviceTest {
     }
 
     /** The helper takes the pair tag on its Help count screen and loads its part of the count. */
-    private NdefMessage helpCount(final boolean olderPos) throws Exception {
-        final NdefMessage pairTag = pair(olderPos);
+    private NdefMessage helpCount(final boolean masterReceives) throws Exception {
+        final NdefMessage pairTag = pair();
         backToCount();
-        if (olderPos) {
+        if (masterReceives) {
             tapMenu(master, R.id.menu_sync);
         }
 
