@@ -237,7 +237,7 @@ public class SettingsAndHelpTest {
         pos = AppHost.startPos(folder.getRoot().toPath());
         final MainActivity activity = AppHost.startApp();
         AppHost.scan(activity, pos.countQrPng().toFile());
-        AppHost.waitUntil(() -> isShown(menu(activity), "FrequencyCountFragment"));
+        AppHost.waitUntil(() -> isShown(menu(activity), "FrequencyCountFragment") && Data.getInstance().getTrimmed() != null);
         return activity;
     }
 
