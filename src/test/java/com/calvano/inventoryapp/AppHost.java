@@ -99,25 +99,32 @@ public final class AppHost {
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
         }
-        final Object cameraManager = preview.getCameraManager();
         final Point size = preview.getCameraManager().getPreviewSize();
-        final byte[] frame = frameOf(ImageIO.read(qrImage), size.x, size.y);
-        final Camera camera = ReflectionHelpers.getField(cameraManager, "camera");
-        shadowOf(camera).invokePreviewCallback(frame);
-        waitUntil(() -> !scanDialog.isAdded());
+        final BufferedImage image = ImageIO.read(qrImage);
+        // A hand-held phone: each frame shows the code from a slightly other distance, until it is read.
+        final int[] sizes = {100, 90, 110, 75};
+        final int[] next = {0};
+        waitUntil(() -> {
+            final Camera camera = ReflectionHelpers.getField(preview.getCameraManager(), "camera");
+            if (camera != null && !(boolean) ReflectionHelpers.getField(preview, "decoding")) {
+                shadowOf(camera).invokePreviewCallback(frameOf(image, size.x, size.y, sizes[next[0]++ % sizes.length]));
+            }
+            return !scanDialog.isAdded();
+        });
     }
 
-    /** An NV21 preview frame of the given size that shows the image in its middle. */
-    private static byte[] frameOf(final BufferedImage image, final int width, final int height) {
+    /** An NV21 preview frame of the given size that shows the image in its middle, at the given percentage of its full fit. */
+    private static byte[] frameOf(final BufferedImage image, final int width, final int height, final int percent) {
         final byte[] frame = new byte[width * height * 3 / 2];
         Arrays.fill(frame, (byte) 0xff);
         Arrays.fill(frame, width * height, frame.length, (byte) 0x80);
         final int scale = Math.max(1, Math.min(width / image.getWidth(), height / image.getHeight()));
-        final int left = (width - image.getWidth() * scale) / 2;
-        final int top = (height - image.getHeight() * scale) / 2;
-        for (int y = 0; y < image.getHeight() * scale && top + y < height; y++) {
-            for (int x = 0; x < image.getWidth() * scale && left + x < width; x++) {
-                final int rgb = image.getRGB(x / scale, y / scale);
+        final int drawn = Math.min(Math.min(width, height), image.getWidth() * scale * percent / 100);
+        final int left = (width - drawn) / 2;
+        final int top = (height - drawn) / 2;
+        for (int y = 0; y < drawn; y++) {
+            for (int x = 0; x < drawn; x++) {
+                final int rgb = image.getRGB(x * image.getWidth() / drawn, y * image.getHeight() / drawn);
                 final int luma = (((rgb >> 16) & 0xff) * 3 + ((rgb >> 8) & 0xff) * 6 + (rgb & 0xff)) / 10;
                 frame[(top + y) * width + left + x] = (byte) luma;
             }
