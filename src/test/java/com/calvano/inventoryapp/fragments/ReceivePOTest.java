@@ -91,9 +91,7 @@ public class ReceivePOTest {
         AppHost.idle();
         assertEquals(2, list(counting).getAdapter().getCount());
 
-        shadowOf(activity).clickMenuItem(R.id.menu_submit_po);
-        AppHost.idle();
-        final Fragment summary = counting.getChildFragmentManager().findFragmentByTag("SummaryPOFragment");
+        final Fragment summary = summary(counting);
         // Lemons 2 cases at 40.25 and Canned Tomatoes 4 cans at 5.00, plus 12.50 delivery.
         assertEquals("$100.50", text(summary, R.id.txtItemTotal));
         assertEquals("$113.00", text(summary, R.id.txtGrandTotal));
@@ -162,9 +160,7 @@ public class ReceivePOTest {
         final CountingPOFragment counting = counting(form);
         calculator(counting, 0, R.id.btnQuantity, "3");
         calculator(counting, 1, R.id.btnQuantity, "2");
-        shadowOf(activity).clickMenuItem(R.id.menu_submit_po);
-        AppHost.idle();
-        final Fragment summary = counting.getChildFragmentManager().findFragmentByTag("SummaryPOFragment");
+        final Fragment summary = summary(counting);
         click(summary, R.id.proceed_po_summary);
         assertEquals(activity.getString(R.string.prompt_complete_receipt), message());
         confirm("PromptSubmissionDialog");
@@ -181,9 +177,7 @@ public class ReceivePOTest {
         final CountingPOFragment counting = counting(form);
         calculator(counting, 0, R.id.btnQuantity, "3");
         calculator(counting, 1, R.id.btnQuantity, "2");
-        shadowOf(activity).clickMenuItem(R.id.menu_submit_po);
-        AppHost.idle();
-        final Fragment summary = counting.getChildFragmentManager().findFragmentByTag("SummaryPOFragment");
+        final Fragment summary = summary(counting);
         click(summary, R.id.proceed_po_summary);
         pos.stop();
         confirm("PromptSubmissionDialog");
@@ -337,6 +331,13 @@ public class ReceivePOTest {
         assertEquals(text(form, R.id.btnInvoiceNumber), input.getText().toString());
         input.setText(invoice);
         confirm("InvoiceInputDialog");
+    }
+
+    /** Submit from the menu, with every item counted: the summary. */
+    private Fragment summary(final CountingPOFragment counting) {
+        shadowOf(activity).clickMenuItem(R.id.menu_submit_po);
+        AppHost.idle();
+        return counting.getChildFragmentManager().findFragmentByTag("SummaryPOFragment");
     }
 
     private static ListView list(final CountingPOFragment counting) {
