@@ -599,6 +599,7 @@ public class ItemDetailsCountFragment extends BaseCountFragment {
 		calculatorFragment.btnOKClicked();
 		refreshToolbarTitle(((BaseFragment) getParentFragment()).getTitle());
 		App.getBus().post(new DataHasChangedFrequencyEvent());
+		App.getBus().post(new SetSyncDisplayEvent());
 		popFromStack();
 	}
 

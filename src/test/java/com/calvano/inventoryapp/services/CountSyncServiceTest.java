@@ -11,9 +11,11 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.text.format.DateUtils;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import com.calvano.inventoryapp.App;
 import com.calvano.inventoryapp.AppHost;
@@ -99,7 +101,13 @@ public class CountSyncServiceTest {
 
     @Test
     public void failuresRaiseTheWarningAndSyncNowSavesOnceThePosIsBack() throws Exception {
-        milk().updateCount(7);
+        // Milk is counted on its item screen and left with Done; the warnings still reach the count screen.
+        ((ListView) count.getView().findViewById(R.id.lstItems)).performItemClick(null, 0, 0);
+        AppHost.idle();
+        final Fragment details = count.getChildFragmentManager().findFragmentByTag("ItemDetailsCountFragment");
+        details.getChildFragmentManager().findFragmentById(R.id.calculator).getView().findViewWithTag("btn7").performClick();
+        details.getView().findViewById(R.id.btnDoneItem).performClick();
+        AppHost.idle();
         final int port = pos.port();
         pos.stop();
         final CountSyncService sync = CountSyncService.getInstance(activity);
