@@ -277,8 +277,8 @@ public class FrequencyCountFragment extends BaseCountFragment implements Seriali
   }
 
   /**
-   * Runs on every resume. A stale flag is reset first, so the full rebuild of title and adapters
-   * happens once; otherwise the current adapters are just redrawn.
+   * Runs on every resume and when the sync screen is left. A stale flag is reset first, so the full
+   * rebuild of title and adapters happens once; otherwise the current adapters are just redrawn.
    */
   public void refreshUI() {
     informCountHasExpired();
@@ -627,6 +627,7 @@ public class FrequencyCountFragment extends BaseCountFragment implements Seriali
       slaveSubmissionCountFragment.onBackPressed();
     } else if (syncScreenCountFragment != null && syncScreenCountFragment.isVisible()) {
       syncScreenCountFragment.onBackPressed();
+      refreshUI();
     } else if (settingsFragment != null && settingsFragment.isVisible()) {
       settingsFragment.onBackPressed();
     } else if (isItemSorting()) {

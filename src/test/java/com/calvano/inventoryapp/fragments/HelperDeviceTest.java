@@ -163,6 +163,12 @@ public class HelperDeviceTest {
         assertEquals(7f, milk.getCount(), 0f);
         assertEquals(3f, cooler.getSublocations().get(0).getItems().get(1).getCount(), 0f);
         dialog(master, "SlaveCountSynced").dismiss();
+
+        // Back on the master's list, Milk's row shows the helper's count.
+        master.activity().onBackPressed();
+        AppHost.idle();
+        final ListView items = count(master).getView().findViewById(R.id.lstItems);
+        assertEquals("1.75 case", ((TextView) items.getAdapter().getView(0, null, items).findViewById(R.id.txtCount)).getText().toString());
     }
 
     /**

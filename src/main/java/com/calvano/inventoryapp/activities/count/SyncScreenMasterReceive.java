@@ -102,6 +102,7 @@ public class SyncScreenMasterReceive extends AbstractSyncScreenStrategy {
 
     @Override
     public void onUIUpdate() {
+      Data.getInstance().setDataStale(true);
       CustomDialogFragment.SLAVE_COUNT_SYNCED.setOnReplyListener(new CustomDialogFragment.OnReplyListener() {
         @Override
         public void onPositiveReply() {/*no need to handle this*/}
