@@ -257,14 +257,14 @@ public class POItemsAdapter extends SelectableArrayAdapter<PurchaseOrderItemDTO>
     }
 
     private void setupCheckbox(final ViewHolder holder, final int position) {
-        // Modified states are read by position in the full list, so during filtering a row may
-        // show another item's state.
-        holder.checkBox.setState(Data.getInstance().getModifiedPOItems().get(position));
+        // Modified states are indexed in the full list, so a filtered row maps its item back.
+        final int index = allItems.indexOf(getItem(position));
+        holder.checkBox.setState(Data.getInstance().getModifiedPOItems().get(index));
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setSelectedAndNotify(position);
-                final ThreeStateView.States modifiedState = Data.getInstance().getModifiedPOItems().get(position);
+                final ThreeStateView.States modifiedState = Data.getInstance().getModifiedPOItems().get(index);
                 // Tapping cycles only UNKNOWN to OK and back after confirmation; other states such
                 // as CHANGED ignore the tap.
                 if (modifiedState == ThreeStateView.States.UNKNOWN) {
@@ -274,8 +274,8 @@ public class POItemsAdapter extends SelectableArrayAdapter<PurchaseOrderItemDTO>
                                 getString(R.string.cannot_mark_received, getItem(position).getItemName()), android.R.string.ok).
                                 show(fragment.getActivity().getSupportFragmentManager(), "CannotMarkReceivedDialog");
                     } else {
-                        Data.getInstance().setModifiedCheck(position);
-                        received[position] = true;
+                        Data.getInstance().setModifiedCheck(index);
+                        received[index] = true;
                         notifyDataSetChanged();
                     }
                 } else if (modifiedState == ThreeStateView.States.OK) {
@@ -284,8 +284,8 @@ public class POItemsAdapter extends SelectableArrayAdapter<PurchaseOrderItemDTO>
                             android.R.string.yes, android.R.string.no).setOnReplyListener(new CustomDialogFragment.OnReplyListener() {
                         @Override
                         public void onPositiveReply() {
-                            Data.getInstance().revertCheck(position);
-                            received[position] = false;
+                            Data.getInstance().revertCheck(index);
+                            received[index] = false;
                             notifyDataSetChanged();
                         }
 
@@ -321,8 +321,8 @@ public class POItemsAdapter extends SelectableArrayAdapter<PurchaseOrderItemDTO>
                 // The unit is stored and the row flagged as received only when the price
                 // conversion for the new unit succeeds.
                 if (item.changeReceivedUnitPrice(unit)) {
-                    Data.getInstance().setModifiedFlag(position, true);
-                    received[position] = true;
+                    Data.getInstance().setModifiedFlag(allItems.indexOf(item), true);
+                    received[allItems.indexOf(item)] = true;
                     item.setReceivedUnit(unit);
                     notifyDataSetChanged();
                 }

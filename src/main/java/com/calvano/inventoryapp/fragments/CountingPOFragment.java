@@ -432,10 +432,12 @@ public class CountingPOFragment extends BasePOFragment
 
             // The modified flag is written on every positive reply, so an unchanged reply sets it
             // to false. The counted flag is only ever set here, never cleared.
-            Data.getInstance().setModifiedFlag(itemPosition, changed);
+            // The flags are indexed in the full list, which a search may have narrowed.
+            final int index = Data.getInstance().getPurchaseOrder().getItems().indexOf(poItemDTO);
+            Data.getInstance().setModifiedFlag(index, changed);
             if(changed)
             {
-                fragment.itemsAdapter.setReceivedFlag(itemPosition, true);
+                fragment.itemsAdapter.setReceivedFlag(index, true);
             }
 
             // Redraws the list on every positive reply, whether anything changed or not.

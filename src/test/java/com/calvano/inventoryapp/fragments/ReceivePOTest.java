@@ -263,6 +263,13 @@ public class ReceivePOTest {
         search("TOMA");
         AppHost.waitUntil(() -> list(counting).getAdapter().getCount() == 1);
         assertEquals(tomatoes, list(counting).getAdapter().getItem(0));
+        // While the search narrows the list, the row's mark and a quantity go to the item found:
+        // the mark is refused, as Canned Tomatoes has no quantity yet.
+        row(counting, 0).findViewById(R.id.tsvChecked).performClick();
+        AppHost.idle();
+        confirm("CannotMarkReceivedDialog");
+        calculator(counting, 0, R.id.btnQuantity, "5");
+        assertEquals(Arrays.asList(States.CHANGED, States.CHANGED), Data.getInstance().getModifiedPOItems());
         activity.onBackPressed();
         AppHost.idle();
         assertEquals(2, list(counting).getAdapter().getCount());
