@@ -156,10 +156,12 @@ public class ReceivePOFragment extends BasePOFragment {
     public void onResume() {
         super.onResume();
 
-        // Refreshes the buttons because a date picked while paused may not have been displayed.
+        // Refreshes the buttons because a date picked while paused may not have been displayed,
+        // and a recreated form shows its restored invoice number again.
         if(selectedDate != null) {
             setupDateButtons(selectedDate);
         }
+        setupInvoiceNumberField(selectedInvoice);
         if(Data.getInstance().getPurchaseOrder() != null) {
             setupTitle();
         }

@@ -20,6 +20,8 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import com.calvano.inventoryapp.AppHost;
 import com.calvano.inventoryapp.R;
@@ -155,9 +157,18 @@ public class ReceivePOTest {
 
         ((EditText) form.getView().findViewById(R.id.txtInvoiceTotal)).setText("300.88");
         click(form, R.id.btnProceed);
+        // Recreated on the items (as by a theme switch), the form still has its invoice number.
+        counting(form);
+        activity.recreate();
+        AppHost.idle();
+        activity = (MainActivity) ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).iterator().next();
+        activity.onBackPressed();
+        AppHost.idle();
+        assertEquals("INV-1001", text(form(), R.id.btnInvoiceNumber));
+        click(form(), R.id.btnProceed);
 
         // Received as ordered, the items make the invoice total: no override, and a plain success.
-        final CountingPOFragment counting = counting(form);
+        final CountingPOFragment counting = counting(form());
         calculator(counting, 0, R.id.btnQuantity, "3");
         calculator(counting, 1, R.id.btnQuantity, "2");
         final Fragment summary = summary(counting);
