@@ -89,6 +89,7 @@ public class SubmitCountTest {
         assertEquals("Canned Tomatoes", ((TextView) skipped).getText().toString().trim());
         assertEquals(activity.getString(R.string.submission_with_messages), resultText());
         assertTrue(pos.state().get("submitted").getAsBoolean());
+        assertEquals(Data.getInstance().getScanTime().getTime(), pos.state().get("scanTime").getAsLong());
         assertEquals(13, pos.state().getAsJsonObject("counts").getAsJsonObject("1|Shelf A|101").get("count").getAsInt());
 
         // Back from the result ends the count: the start menu, with the data reset.

@@ -1,6 +1,6 @@
 /*
  * Turns a server count response into the app's current frequency tree. It parses the "frequency"
- * string into a FrequencyDTO and keeps any scan time already held in the count config over the
+ * string into a FrequencyDTO and keeps the scan time that the scan recorded in Data over the
  * server's value. It then stores the DTO in Data and builds the trimmed tree: non-empty nodes for
  * a master, or non-empty nodes within the allowed locations for a slave. Finally it dismisses the
  * loading dialog and hands off to the subclass's onUIUpdate.
@@ -45,7 +45,7 @@ public abstract class AbstractCustomFragmentActivityGetCountsCallback extends Ab
 
             // A locally recorded scan time takes precedence; when none is set, the server's value
             // stays.
-            Date freshScannedDate = Data.getInstance().getCountConfig().getScanTime();
+            Date freshScannedDate = Data.getInstance().getScanTime();
             if (freshScannedDate != null) {
                 frequencyDTO.setScanTime(freshScannedDate);
             }
