@@ -321,8 +321,9 @@ public class POItemsAdapter extends SelectableArrayAdapter<PurchaseOrderItemDTO>
                 // The unit is stored and the row flagged as received only when the price
                 // conversion for the new unit succeeds.
                 if (item.changeReceivedUnitPrice(unit)) {
-                    Data.getInstance().setModifiedFlag(allItems.indexOf(item), true);
-                    received[allItems.indexOf(item)] = true;
+                    final int index = allItems.indexOf(item);
+                    Data.getInstance().setModifiedFlag(index, true);
+                    received[index] = true;
                     item.setReceivedUnit(unit);
                     notifyDataSetChanged();
                 }

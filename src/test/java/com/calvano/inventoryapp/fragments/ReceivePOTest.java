@@ -158,7 +158,6 @@ public class ReceivePOTest {
         ((EditText) form.getView().findViewById(R.id.txtInvoiceTotal)).setText("300.88");
         click(form, R.id.btnProceed);
         // Recreated on the items (as by a theme switch), the form still has its invoice number.
-        counting(form);
         activity.recreate();
         AppHost.idle();
         activity = (MainActivity) ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).iterator().next();
