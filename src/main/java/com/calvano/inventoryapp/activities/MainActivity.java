@@ -128,12 +128,12 @@ public class MainActivity extends AbstractSyncCountFragmentActivity implements S
     public void onResume() {
         super.onResume();
         // Missing permissions are requested only when no settings prompt exists; with all granted,
-        // a leftover prompt that is no longer showing is dismissed and cleared.
+        // a leftover prompt is dismissed and cleared.
         if (!hasPermissions()) {
             if (permissionsDialog == null) {
                 ActivityCompat.requestPermissions(this, PERMISSIONS, PERMISSIONS_ALL);
             }
-        } else if (permissionsDialog != null && !permissionsDialog.isShowing()) {
+        } else if (permissionsDialog != null) {
             dismissPermissionsDialog();
         }
     }

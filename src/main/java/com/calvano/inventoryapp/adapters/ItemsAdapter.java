@@ -79,10 +79,10 @@ public class ItemsAdapter extends SelectableArrayAdapter<ItemDTO> {
     public void onItemSort(final boolean choosingWhereToInsert) {
         if (choosingWhereToInsert) {
             countTxt.setVisibility(View.INVISIBLE);
-            onHandTxt.setVisibility(View.INVISIBLE);
+            if (onHandTxt != null) onHandTxt.setVisibility(View.INVISIBLE);
         } else {
             countTxt.setVisibility(View.VISIBLE);
-            onHandTxt.setVisibility(View.VISIBLE);
+            if (onHandTxt != null) onHandTxt.setVisibility(View.VISIBLE);
         }
     }
 }

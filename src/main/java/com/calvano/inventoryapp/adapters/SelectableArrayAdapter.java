@@ -61,7 +61,8 @@ public class SelectableArrayAdapter<T> extends ArrayAdapter<T> implements Select
 
     @Override
     public void setSelected(int selected) {
-        this.selected = selected;
+        // Any negative index selects none, as the Selectable contract says.
+        this.selected = selected < 0 ? ListView.INVALID_POSITION : selected;
     }
 
     /**

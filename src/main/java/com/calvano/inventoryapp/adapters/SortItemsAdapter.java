@@ -3,7 +3,6 @@ package com.calvano.inventoryapp.adapters;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -67,11 +66,11 @@ public class SortItemsAdapter extends SelectableArrayAdapter<ItemDTO> {
                 moveItemButtonClicked(position, DIRECTION_DOWN);
             }
         });
-        // The first and last rows hide the arrow that would move past the end. With a single row
-        // only the up arrow is hidden, so down would go out of range.
+        // The first and last rows hide the arrow that would move past the end; a single row hides
+        // both.
         if (position == 0) {
             imgUp.setVisibility(View.INVISIBLE);
-            imgDown.setVisibility(View.VISIBLE);
+            imgDown.setVisibility(getCount() > 1 ? View.VISIBLE : View.INVISIBLE);
         } else if (position == getCount() - 1) {
             imgUp.setVisibility(View.VISIBLE);
             imgDown.setVisibility(View.INVISIBLE);
@@ -92,10 +91,11 @@ public class SortItemsAdapter extends SelectableArrayAdapter<ItemDTO> {
         ItemDTO item2 = list.get(indexAtView + direction);
         if (swapOrdinals(item1, item2)) {
             Collections.swap(list, indexAtView, indexAtView + direction);
-            // The selection moves by the same step whatever row was selected, so it keeps the
-            // selected index in step only if the moved row was the selected one.
-            if (getSelected() != ListView.INVALID_POSITION)
-                setSelected(getSelected() + direction);
+            // The selection stays on its item: the moved row or the one it traded places with.
+            if (getSelected() == indexAtView)
+                setSelected(indexAtView + direction);
+            else if (getSelected() == indexAtView + direction)
+                setSelected(indexAtView);
             notifyDataSetChanged();
         } else {
             // Items of different types cannot trade places; the list stays unchanged and a dialog

@@ -34,6 +34,7 @@ public class VariancesAdapter extends BaseAdapter {
     private final Context context;
     private final int orientation;
     private final int max;
+    private final boolean sortByName;
 
     public VariancesAdapter(final Context context, final List<ItemDTO> list, final boolean sortByName) {
        this(context, list, -1, sortByName);
@@ -47,6 +48,7 @@ public class VariancesAdapter extends BaseAdapter {
         this.context = context;
         this.orientation = context.getResources().getConfiguration().orientation;
         this.max = max;
+        this.sortByName = sortByName;
         if(sortByName) {
             // Sorting happens once, here, so getView can index by position without sorting again.
             Collections.sort(list, ItemDTO.ORDER_BY_NAME);
@@ -76,7 +78,8 @@ public class VariancesAdapter extends BaseAdapter {
 
     @Override
     public void notifyDataSetChanged() {
-        Collections.sort(list, Collections.reverseOrder());
+        // Keeps the order the adapter was made with.
+        Collections.sort(list, sortByName ? ItemDTO.ORDER_BY_NAME : Collections.<ItemDTO>reverseOrder());
         super.notifyDataSetChanged();
     }
 
@@ -127,6 +130,7 @@ public class VariancesAdapter extends BaseAdapter {
             // With excessive variances denied, an expected variance of -1 hides the trend icon.
             if(Data.getInstance().getCountConfig().getDenyExcessiveVariances() && itemDTO.getExpectedVariance() == -1) {
                 viewHolder.trend.setVisibility(View.GONE);
+                viewHolder.price.setTextColor(Preferences.getInstance().getPreferredThemeChoice() == R.style.DarkTheme ? Color.WHITE : Color.BLACK);
             } else {
                 int variance = DTOUtils.decideVariance(Data.getInstance().getTrimmed(), itemDTO);
                 final int drawable;

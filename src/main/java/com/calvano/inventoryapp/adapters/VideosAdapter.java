@@ -64,8 +64,9 @@ public class VideosAdapter extends BaseAdapter {
         viewHolder.text.setText(context.getString(nameIds.get(position)));
         final String videoId = context.getString(videoIds.get(position));
         final String url = context.getString(R.string.youtube_video_image_url, videoId);
-        // Starts a new download on every bind, including for recycled rows. A slower earlier task
-        // can finish last and set an image on a view that now shows another video.
+        // Starts a new download on every bind, including for recycled rows. The row's tag names
+        // the video it shows now, so a slower earlier task does not set its image there.
+        viewHolder.image.setTag(url);
         new DownloadImageTask(viewHolder.image).execute(url);
         return view;
     }
@@ -88,6 +89,7 @@ public class VideosAdapter extends BaseAdapter {
      */
     private static class DownloadImageTask extends AsyncTask<String, Void, Drawable> {
         ImageView imageView;
+        String url;
 
         public DownloadImageTask(ImageView imageView) {
             this.imageView = imageView;
@@ -95,9 +97,8 @@ public class VideosAdapter extends BaseAdapter {
 
         @Override
         protected Drawable doInBackground(String... urls) {
-            final String url = urls[0];
-            try {
-                InputStream inputStream = new URL(url).openStream();   // Download Image from URL
+            url = urls[0];
+            try (InputStream inputStream = new URL(url).openStream()) {   // Download Image from URL
                 Drawable d = Drawable.createFromStream(inputStream, null);
                 return d;
             } catch (Exception e) {
@@ -108,6 +109,8 @@ public class VideosAdapter extends BaseAdapter {
 
         @Override
         protected void onPostExecute(final Drawable drawable) {
+            if (!url.equals(imageView.getTag()))
+                return;
             imageView.setImageDrawable(drawable);
             imageView.invalidate();
         }

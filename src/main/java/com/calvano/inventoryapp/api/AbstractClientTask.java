@@ -71,8 +71,8 @@ public abstract class AbstractClientTask extends AsyncTask<String, String, Strin
     protected OkHttpClient createClient() {
         OkHttpClient.Builder client = new OkHttpClient.Builder();
         enableAllTLSOnPreLollipop(client);
-        client.writeTimeout(0, TimeUnit.SECONDS);
-        client.readTimeout(0, TimeUnit.SECONDS);
+        client.writeTimeout(60, TimeUnit.SECONDS);
+        client.readTimeout(60, TimeUnit.SECONDS);
         client.hostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
         return client.build();
     }

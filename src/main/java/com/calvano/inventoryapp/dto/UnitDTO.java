@@ -67,10 +67,12 @@ public class UnitDTO implements Parcelable, Comparable<UnitDTO>, Serializable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Only name and conversion go into the parcel; id, description and vendorUnit are lost in
-        // a parcel round trip. Field order here must match the private Parcel constructor.
+        // Field order here must match the private Parcel constructor.
         dest.writeString(name);
         dest.writeDouble(conversion);
+        dest.writeString(id);
+        dest.writeString(description);
+        dest.writeByte((byte) (vendorUnit ? 1 : 0));
     }
 
     public static final Parcelable.Creator<UnitDTO> CREATOR =
@@ -96,6 +98,9 @@ public class UnitDTO implements Parcelable, Comparable<UnitDTO>, Serializable {
     private UnitDTO(Parcel in) {
         this.name = in.readString();
         this.conversion = in.readDouble();
+        this.id = in.readString();
+        this.description = in.readString();
+        this.vendorUnit = in.readByte() != 0;
     }
 
     @Override

@@ -84,7 +84,12 @@ public class DevicePairCountFragment extends BaseCountFragment implements SyncNF
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState)
     {
-        // The key here must match the one read in onCreate.
+        // The key here must match the one read in onCreate. The selection saved is the one the
+        // user dragged together, once the lists exist.
+        if(selectedAdapter != null)
+        {
+            locationsToAdd = new ArrayList<>(selectedAdapter.getList());
+        }
         outState.putStringArrayList(LOCATIONS_TO_ADD, locationsToAdd);
         super.onSaveInstanceState(outState);
     }

@@ -341,6 +341,8 @@ public class ItemDetailsCountFragment extends BaseCountFragment {
 			hideCountDetails();
 			return;
 		}
+		// The image shown belongs to this item alone; an item without one shows none.
+		imgVariance.setImageBitmap(null);
 		if (displayedItem.hasBeenCounted()) {
 			ItemDTO mergedItem = DTOUtils.getMergedItem(Data.getInstance().getTrimmed(), displayedItem.getId());
 			//Set count

@@ -183,6 +183,7 @@ public class MenuFragment extends BaseFragment {
                 Trc.info(LogReportingUtils.getNetworkInfo(this.activity.getApplicationContext()));
 
                 this.validQR = this.parseQRString(qrCodeData);
+                this.cameraFailure = false;
 
                 // Short pause before continuing
                 try {
@@ -192,13 +193,14 @@ public class MenuFragment extends BaseFragment {
                 this.fromResult = true;
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 this.fromResult = true;
+                this.validQR = false;
                 this.cameraFailure = true;
             }
 
         }
 
-        // fromResult is reset at the end of this block. validQR and cameraFailure are not reset,
-        // so they carry over into later calls.
+        // fromResult is reset at the end of this block. validQR and cameraFailure tell of the
+        // latest result only, so an earlier scan does not decide this one.
         if (this.fromResult) {
             if (this.validQR) {
                 Data.getInstance().setScanTime(new Date());

@@ -100,8 +100,9 @@ public class ReceivePOFragment extends BasePOFragment {
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        // When restored with the counting fragment already present, the PO is not reloaded
-        if(countingPOFragment != null && savedInstanceState != null) {
+        // When restored with the PO already loaded, it is not reloaded, so neither the counting
+        // fragment nor the form's restored values are overwritten
+        if(savedInstanceState != null && Data.getInstance().getPurchaseOrder() != null) {
             return;
         }
 

@@ -81,6 +81,12 @@ public class SyncDisplayFragment extends Fragment {
         updateWarningImage(warnLevel);
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        updateWarningImage(warnLevel);
+    }
+
     /**
      * Wires the alert and sync clicks to the registered listener, if any.
      */
@@ -104,9 +110,11 @@ public class SyncDisplayFragment extends Fragment {
     }
 
     public void setWarnLevel(WarnLevel warnLevel) {
-        // Updates are ignored unless the fragment is resumed, and the level is not stored either,
-        // so a change sent while paused is lost.
-        if (!isResumed()) return;
+        // A change sent while paused is stored, and onResume shows it.
+        if (!isResumed()) {
+            this.warnLevel = warnLevel;
+            return;
+        }
         // Only a real change is logged and redrawn.
         if (this.warnLevel != warnLevel) {
             if (warnLevel == WarnLevel.OK) {

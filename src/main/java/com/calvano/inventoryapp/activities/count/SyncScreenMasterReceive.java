@@ -83,6 +83,7 @@ public class SyncScreenMasterReceive extends AbstractSyncScreenStrategy {
 
     @Override
     protected void onPositiveErrorReply() {
+      fragment.setWorking(false);
     }
 
     @Override
@@ -115,6 +116,7 @@ public class SyncScreenMasterReceive extends AbstractSyncScreenStrategy {
 
     @Override
     protected void onPositiveErrorReply() {
+      fragment.setWorking(false);
     }
   }
 }

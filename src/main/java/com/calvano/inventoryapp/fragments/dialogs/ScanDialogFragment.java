@@ -51,8 +51,11 @@ public class ScanDialogFragment extends BaseDialogFragment implements QRCodeRead
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        if (!Utils.hasRearFacingCamera(getContext()))
+        if (!Utils.hasRearFacingCamera(getContext())) {
             cancelRequest(getActivity().getApplicationContext().getString(R.string.camera_not_available));
+            // The request is over: a plain dialog stands in, and no camera view is built
+            return super.onCreateDialog(savedInstanceState);
+        }
 
         AlertDialog dialog;
         RelativeLayout.LayoutParams layoutParams;
@@ -105,6 +108,8 @@ public class ScanDialogFragment extends BaseDialogFragment implements QRCodeRead
     @SuppressWarnings("deprecation")
     public void onResume() {
         super.onResume();
+        if (decorView == null)
+            return; // cancelled in onCreateDialog, so there is no camera to start
 
         try {
             decorView.getCameraManager().startPreview();
@@ -117,7 +122,8 @@ public class ScanDialogFragment extends BaseDialogFragment implements QRCodeRead
     @Override
     public void onPause() {
         super.onPause();
-        decorView.getCameraManager().stopPreview();
+        if (decorView != null)
+            decorView.getCameraManager().stopPreview();
     }
 
     @Override
