@@ -123,6 +123,7 @@ public class CountTest {
         // Previous and next store the count on the way.
         tap(R.id.btnPreviousItem);
         assertEquals("Walk-in Cooler > Shelf B > Chicken Breast", detailsText(R.id.txtTitle));
+        assertEquals(null, ((ImageView) details().getView().findViewById(R.id.imgVariance)).getDrawable());
         assertFalse(details().getView().findViewById(R.id.btnPreviousItem).isEnabled());
         type("2");
         tap(R.id.btnNextItem);

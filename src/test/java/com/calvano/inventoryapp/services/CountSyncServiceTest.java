@@ -152,6 +152,22 @@ public class CountSyncServiceTest {
     }
 
     @Test
+    public void aWarningThatCameWhileTheItemScreenWasCoveredShowsOnItsReturn() throws Exception {
+        ((ListView) count.getView().findViewById(R.id.lstItems)).performItemClick(null, 0, 0);
+        AppHost.idle();
+        final Fragment details = count.getChildFragmentManager().findFragmentByTag("ItemDetailsCountFragment");
+        shadowOf(activity).clickMenuItem(R.id.menu_show_settings);
+        AppHost.idle();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        minutes(5);
+        activity.onBackPressed();
+        AppHost.idle();
+        final View shown = details.getChildFragmentManager().findFragmentById(R.id.syncDisplay).getView();
+        assertEquals(View.VISIBLE, shown.getVisibility());
+        assertEquals(activity.getColor(android.R.color.holo_red_light), ((TextView) shown.findViewById(R.id.txtLastSync)).getCurrentTextColor());
+    }
+
+    @Test
     public void countTreeChangedOnThePosShowsItsDialog() throws Exception {
         final int port = pos.port();
         pos.stop();
