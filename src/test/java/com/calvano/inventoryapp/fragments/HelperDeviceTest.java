@@ -155,6 +155,14 @@ public class HelperDeviceTest {
         deliver(master, pairTag);
         assertTrue(dialog(master, "NFCWrongTag").getDialog().isShowing());
         dialog(master, "NFCWrongTag").dismiss();
+        // With the POS down the merge fails; after OK on the error the tag is taken again.
+        final int port = pos.port();
+        pos.stop();
+        deliver(master, syncTag);
+        AppHost.waitUntil(() -> dialog(master, "ServerResponseError") != null);
+        ((AlertDialog) dialog(master, "ServerResponseError").getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.idle();
+        pos = PosServer.start(port, folder.getRoot().toPath());
         deliver(master, syncTag);
         AppHost.waitUntil(() -> dialog(master, "SlaveCountSynced") != null && dialog(master, "SlaveCountSynced").isAdded());
         final LocationDTO cooler = Data.getInstance().getFrequency().getLocations().get(0);
@@ -172,7 +180,7 @@ public class HelperDeviceTest {
     }
 
     /**
-     * The master scans the count, picks the Walk-in Cooler by dragging it, and sends the pair tag;
+     * The master scans the count, picks the Walk-in Cooler by dragging it, turns the phone, and sends the pair tag;
      * returns the tag the helper takes.
      */
     private NdefMessage pair() throws Exception {
@@ -182,8 +190,12 @@ public class HelperDeviceTest {
         AppHost.waitUntil(() -> count(master) != null && count(master).isVisible() && Data.getInstance().getTrimmed() != null);
 
         tapMenu(master, R.id.menu_pair);
+        drop(child(count(master), "DevicePairCountFragment").getView().findViewById(R.id.lstSelected), "locations", COOLER);
+        // Turned, the phone keeps the dragged selection.
+        master.app.recreate();
+        AppHost.idle();
         final Fragment pairScreen = child(count(master), "DevicePairCountFragment");
-        drop(pairScreen.getView().findViewById(R.id.lstSelected), "locations", COOLER);
+        assertEquals(1, ((ListView) pairScreen.getView().findViewById(R.id.lstSelected)).getCount());
         pairScreen.getView().findViewById(R.id.assign_locations_btn).performClick();
         AppHost.idle();
         child(pairScreen, "SyncScreenCountFragment").getView().findViewById(R.id.btnTransmit).performClick();
