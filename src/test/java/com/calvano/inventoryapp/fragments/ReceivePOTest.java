@@ -38,6 +38,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -124,7 +125,7 @@ public class ReceivePOTest {
 
     @Test
     public void formRulesThenAMatchingReceipt() throws Exception {
-        final ReceivePOFragment form = openForm();
+        ReceivePOFragment form = openForm();
         // Only spaces: no lookup, and the required invoice number is missing.
         enterInvoice(form, "  ");
         proceedFails(form, R.string.missing_invoice_number);
@@ -140,6 +141,14 @@ public class ReceivePOTest {
         click(form, R.id.btnSetDate);
         ((DatePickerDialog) dialog("DatePickerDialog")).updateDate(nextYear.get(Calendar.YEAR) - 1, 0, 1);
         confirm("DatePickerDialog");
+        // Recreated on the form (as by a rotation), it keeps the picked date and a typed fee: no reload overwrites them.
+        final String date = text(form, R.id.btnSetDate);
+        ((EditText) form.getView().findViewById(R.id.txtDeliveryCharge)).setText("15");
+        recreate();
+        form = form();
+        AppHost.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(date, text(form, R.id.btnSetDate));
+        assertEquals("15", text(form, R.id.txtDeliveryCharge));
 
         final int[][] amounts = {{R.id.txtDeliveryCharge, R.string.invalid_delivery_charge}, {R.id.txtDeposits, R.string.invalid_deposits},
                 {R.id.txtOtherFees, R.string.invalid_other_fees}, {R.id.txtTax, R.string.invalid_tax},
@@ -158,9 +167,7 @@ public class ReceivePOTest {
         ((EditText) form.getView().findViewById(R.id.txtInvoiceTotal)).setText("300.88");
         click(form, R.id.btnProceed);
         // Recreated on the items (as by a theme switch), the form still has its invoice number.
-        activity.recreate();
-        AppHost.idle();
-        activity = (MainActivity) ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).iterator().next();
+        recreate();
         activity.onBackPressed();
         AppHost.idle();
         assertEquals("INV-1001", text(form(), R.id.btnInvoiceNumber));
@@ -302,6 +309,13 @@ public class ReceivePOTest {
         AppHost.scan(activity, pos.poQrPng().toFile());
         AppHost.waitUntil(() -> form() != null && form().isVisible() && "INV-1001".equals(text(form(), R.id.btnInvoiceNumber)));
         return form();
+    }
+
+    /** Recreates the activity, as a rotation or a theme switch does, and goes on with the new one. */
+    private void recreate() {
+        activity.recreate();
+        AppHost.idle();
+        activity = (MainActivity) ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).iterator().next();
     }
 
     private MenuFragment menu() {

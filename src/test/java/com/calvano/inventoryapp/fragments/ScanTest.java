@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ComponentName;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.util.Base64;
 
@@ -30,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -120,6 +125,39 @@ public class ScanTest {
                 activity.getString(R.string.camera_not_connected));
         AppHost.idle();
         assertEquals(activity.getString(R.string.camera_not_connected), latestMessage());
+    }
+
+    @Test
+    public void cameraErrorAfterAValidScanShowsItsDialog() throws Exception {
+        // A valid count code, but the POS does not answer: OK leaves the user on the start menu.
+        pos = AppHost.startPos(folder.getRoot().toPath());
+        pos.stop();
+        final MainActivity activity = AppHost.startApp();
+        AppHost.scan(activity, pos.countQrPng().toFile());
+        AppHost.waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("ServerResponseError") != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The next scan finds no camera.
+        ShadowCamera.clearCameraInfo();
+        activity.findViewById(R.id.btnScanQRCode).performClick();
+        AppHost.idle();
+        assertEquals(activity.getString(R.string.camera_not_connected), latestMessage());
+        pos = null;
+    }
+
+    @Test
+    public void withoutRearCameraTheScanShowsOneError() throws Exception {
+        // The phone has a front camera; by the tap on Scan its other camera is gone.
+        final Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FRONT, true);
+        ShadowCamera.addCameraInfo(1, front);
+        final MainActivity activity = AppHost.startApp();
+        ShadowCamera.clearCameraInfo();
+        ShadowCamera.addCameraInfo(0, front);
+        activity.findViewById(R.id.btnScanQRCode).performClick();
+        AppHost.idle();
+        assertEquals(activity.getString(R.string.camera_not_available), latestMessage());
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
     }
 
     @Test
