@@ -342,7 +342,7 @@ public class ItemDetailsCountFragment extends BaseCountFragment {
 			return;
 		}
 		// The image shown belongs to this item alone; an item without one shows none.
-		imgVariance.setImageBitmap(null);
+		imgVariance.setImageDrawable(null);
 		if (displayedItem.hasBeenCounted()) {
 			ItemDTO mergedItem = DTOUtils.getMergedItem(Data.getInstance().getTrimmed(), displayedItem.getId());
 			//Set count
