@@ -130,7 +130,7 @@ public class VariancesAdapter extends BaseAdapter {
             // With excessive variances denied, an expected variance of -1 hides the trend icon.
             if(Data.getInstance().getCountConfig().getDenyExcessiveVariances() && itemDTO.getExpectedVariance() == -1) {
                 viewHolder.trend.setVisibility(View.GONE);
-                viewHolder.price.setTextColor(Preferences.getInstance().getPreferredThemeChoice() == R.style.DarkTheme ? Color.WHITE : Color.BLACK);
+                viewHolder.price.setTextColor(themeTextColor());
             } else {
                 int variance = DTOUtils.decideVariance(Data.getInstance().getTrimmed(), itemDTO);
                 final int drawable;
@@ -147,9 +147,7 @@ public class VariancesAdapter extends BaseAdapter {
                 } else {
                     drawable = R.drawable.variance_ok;
                     drawableGray = R.drawable.variance_ok_gray;
-                    // A zero variance uses the text colour that matches the theme, so the price
-                    // stays readable on a dark background.
-                    color = Preferences.getInstance().getPreferredThemeChoice() == R.style.DarkTheme ? Color.WHITE : Color.BLACK;
+                    color = themeTextColor();
                 }
 
                 viewHolder.price.setTextColor(color);
@@ -167,6 +165,14 @@ public class VariancesAdapter extends BaseAdapter {
         } else {
           viewHolder.trend.setVisibility(View.GONE);
         }
+    }
+
+    /**
+     * The text colour that matches the theme, so a price shown without a variance colour stays
+     * readable on a dark background.
+     */
+    private static int themeTextColor() {
+        return Preferences.getInstance().getPreferredThemeChoice() == R.style.DarkTheme ? Color.WHITE : Color.BLACK;
     }
 
     /**
