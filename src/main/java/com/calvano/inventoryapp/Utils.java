@@ -63,7 +63,7 @@ public class Utils {
             return true;
         }
         try {
-            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(Config.PACKAGE_NAME, 16384);
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(Config.PACKAGE_NAME, PackageManager.GET_CONFIGURATIONS);
             if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
                 return true;
             }

@@ -18,6 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 
+import com.calvano.inventoryapp.Config;
 import com.calvano.inventoryapp.R;
 import com.calvano.inventoryapp.dto.Data;
 import com.calvano.inventoryapp.events.FinishActivityEvent;
@@ -96,7 +97,7 @@ public abstract class AbstractCustomActivity extends AppCompatActivity {
         getMenuInflater().inflate(R.menu.all_activities_menu, menu);
         // A type of -1 is what the config callbacks set after a failure, and it hides the show-doc
         // item.
-        if (Data.getInstance().getType() == -1) {
+        if (Data.getInstance().getType() == Config.NO_TYPE) {
             menu.findItem(R.id.menu_show_doc).setVisible(false);
         }
         return super.onCreateOptionsMenu(menu);

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.calvano.inventoryapp.App;
+import com.calvano.inventoryapp.Config;
 import com.calvano.inventoryapp.R;
 import com.calvano.inventoryapp.api.Client;
 import com.calvano.inventoryapp.api.UpdateTask;
@@ -33,7 +34,7 @@ public abstract class AbstractEntryPointJSONResponseCallback extends AbstractSer
         }
         // The config callbacks pass -1 for their own parse failures, whose text has no server
         // title to split off, so a fixed title is used.
-        if (code == -1) {
+        if (code == Client.NON_PARSABLE_META) {
             header = "Server response error";
         } else {
             final String[] response = splitServerResponse(message);
@@ -69,7 +70,7 @@ public abstract class AbstractEntryPointJSONResponseCallback extends AbstractSer
     public void onClientVersionMismatch() {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(activity.getString(
-                    R.string.play_store_url, "com.calvano.inventoryapp")));
+                    R.string.play_store_url, Config.PACKAGE_NAME)));
             activity.startActivity(intent);
         } catch (ActivityNotFoundException eam) {
             new UpdateTask(activity).execute();

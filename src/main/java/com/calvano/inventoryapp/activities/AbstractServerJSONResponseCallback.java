@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import com.calvano.inventoryapp.App;
 import com.calvano.inventoryapp.R;
 import com.calvano.inventoryapp.api.AbstractRestTaskCallback;
+import com.calvano.inventoryapp.api.Client;
 import com.calvano.inventoryapp.events.DismissLoadingDialogEvent;
 import com.calvano.inventoryapp.events.FinishActivityEvent;
 import com.calvano.inventoryapp.events.ShowNetworkSettings;
@@ -47,13 +48,13 @@ public abstract class AbstractServerJSONResponseCallback extends AbstractRestTas
         // Codes 10017, -1 and 10016 get fixed titles and keep the whole message as body; every
         // other code splits the message.
         switch (code) {
-            case 10017:
+            case Client.INVOICE_NOT_FOUND_ERROR:
                 header = "Invoice error";
                 break;
-            case -1:
+            case Client.NON_PARSABLE_META:
                 header = "Server response error";
                 break;
-            case 10016:
+            case Client.SEVERE_SUSPENSION_ERROR:
                 header = "Frequency has been modified";
                 break;
             default:

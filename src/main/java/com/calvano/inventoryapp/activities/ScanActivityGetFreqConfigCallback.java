@@ -10,6 +10,7 @@ package com.calvano.inventoryapp.activities;
 import com.calvano.inventoryapp.App;
 import com.calvano.inventoryapp.Config;
 import com.calvano.inventoryapp.R;
+import com.calvano.inventoryapp.api.Client;
 import com.calvano.inventoryapp.dto.CountConfigDTO;
 import com.calvano.inventoryapp.dto.DTOUtils;
 import com.calvano.inventoryapp.dto.Data;
@@ -45,9 +46,9 @@ public class ScanActivityGetFreqConfigCallback extends AbstractEntryPointJSONRes
             Data.getInstance().setCountConfig(countConfigDTO);
         } catch (final JSONException e) {
             Trc.error("Error parsing json object", e);
-            Data.getInstance().setType(-1);
+            Data.getInstance().setType(Config.NO_TYPE);
             // Code -1 gives the dialog title "Server response error", with this text as the body.
-            onError(activity.getString(R.string.error_parsing_json) + "\n\n" + e, -1);
+            onError(activity.getString(R.string.error_parsing_json) + "\n\n" + e, Client.NON_PARSABLE_META);
             return;
         }
 
@@ -62,15 +63,15 @@ public class ScanActivityGetFreqConfigCallback extends AbstractEntryPointJSONRes
         // E.g. an autoSyncTime of 0 or -2 becomes 5 while 7 is kept; the same rule gives 3 and 10
         // below.
         if (serverConfig.getAutoSyncTime() <= 0) {
-            serverConfig.setAutoSyncTime(5);
+            serverConfig.setAutoSyncTime(Config.AUTO_SYNC_TIME);
         }
 
         if (serverConfig.getFailureAlertThreshold() <= 0) {
-            serverConfig.setFailureAlertThreshold(3);
+            serverConfig.setFailureAlertThreshold(Config.FAILURE_ALERT_THRESHOLD);
         }
 
         if (serverConfig.getTotalTopVariances() <= 0) {
-            serverConfig.setTotalTopVariances(10);
+            serverConfig.setTotalTopVariances(Config.TOTAL_TOP_VARIANCES);
         }
 
         // The server can only turn debug on, never off, once any config has enabled it.
@@ -82,13 +83,13 @@ public class ScanActivityGetFreqConfigCallback extends AbstractEntryPointJSONRes
         Trc.error("Failed to retrieve frequency's configuration.");
         // The type is set before the dialog, so the menu no longer shows the show-doc item for a
         // config that failed.
-        Data.getInstance().setType(-1);
+        Data.getInstance().setType(Config.NO_TYPE);
         super.onError(errorMessage, responseCode);
     }
 
     @Override
     public void onNoInternet() {
-        Data.getInstance().setType(-1);
+        Data.getInstance().setType(Config.NO_TYPE);
         super.onNoInternet();
     }
 

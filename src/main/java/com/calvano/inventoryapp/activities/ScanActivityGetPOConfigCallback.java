@@ -8,6 +8,7 @@ package com.calvano.inventoryapp.activities;
 import com.calvano.inventoryapp.App;
 import com.calvano.inventoryapp.Config;
 import com.calvano.inventoryapp.R;
+import com.calvano.inventoryapp.api.Client;
 import com.calvano.inventoryapp.dto.DTOUtils;
 import com.calvano.inventoryapp.dto.Data;
 import com.calvano.inventoryapp.dto.POConfigDTO;
@@ -38,8 +39,8 @@ public class ScanActivityGetPOConfigCallback extends AbstractEntryPointJSONRespo
             Config.DEBUG = Config.DEBUG || poConfigDTO.isDebug();
         } catch (final JSONException e) {
             Trc.error("Error parsing json object", e);
-            Data.getInstance().setType(-1);
-            onError(activity.getString(R.string.error_parsing_json) + "\n\n" + e, -1);
+            Data.getInstance().setType(Config.NO_TYPE);
+            onError(activity.getString(R.string.error_parsing_json) + "\n\n" + e, Client.NON_PARSABLE_META);
             return;
         }
 
@@ -50,13 +51,13 @@ public class ScanActivityGetPOConfigCallback extends AbstractEntryPointJSONRespo
     @Override
     public void onError(final String errorMessage, final int responseCode) {
         Trc.error("Failed to retrieve PO's configuration.");
-        Data.getInstance().setType(-1);
+        Data.getInstance().setType(Config.NO_TYPE);
         super.onError(errorMessage, responseCode);
     }
 
     @Override
     public void onNoInternet() {
-        Data.getInstance().setType(-1);
+        Data.getInstance().setType(Config.NO_TYPE);
         super.onNoInternet();
     }
 

@@ -9,6 +9,7 @@ package com.calvano.inventoryapp.activities;
 
 import com.calvano.inventoryapp.App;
 import com.calvano.inventoryapp.R;
+import com.calvano.inventoryapp.api.Client;
 import com.calvano.inventoryapp.events.CountSubmittedEvent;
 import com.calvano.inventoryapp.events.DismissLoadingDialogEvent;
 import com.calvano.inventoryapp.events.FinishActivityEvent;
@@ -55,7 +56,7 @@ public class SubmissionResultActivityCallback extends AbstractServerJSONResponse
             // Execution continues after this, so even on a parse failure the loading dialog is
             // dismissed and CountSubmittedEvent is still posted below; onError also posts
             // PauseSyncServiceEvent a second time.
-            onError(activity.getString(R.string.error_parsing_json) + "\n\n" + e, -1);
+            onError(activity.getString(R.string.error_parsing_json) + "\n\n" + e, Client.NON_PARSABLE_META);
         }
 
         App.getBus().postSticky(new DismissLoadingDialogEvent());

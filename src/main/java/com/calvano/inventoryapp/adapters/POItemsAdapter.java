@@ -193,7 +193,7 @@ public class POItemsAdapter extends SelectableArrayAdapter<PurchaseOrderItemDTO>
                 setSelectedAndNotify(position);
                 // The second argument picks which value the calculator edits: 1 quantity, 2 unit
                 // price, 3 total price.
-                fragment.showCalculatorDialog(position, 1);
+                fragment.showCalculatorDialog(position, CountingPOFragment.CHANGE_QUANTITY);
             }
         });
     }
@@ -232,7 +232,7 @@ public class POItemsAdapter extends SelectableArrayAdapter<PurchaseOrderItemDTO>
             @Override
             public void onClick(View v) {
                 setSelectedAndNotify(position);
-                fragment.showCalculatorDialog(position, 2);
+                fragment.showCalculatorDialog(position, CountingPOFragment.CHANGE_UNIT_PRICE);
             }
         });
     }
@@ -246,7 +246,7 @@ public class POItemsAdapter extends SelectableArrayAdapter<PurchaseOrderItemDTO>
                 @Override
                 public void onClick(View v) {
                     setSelectedAndNotify(position);
-                    fragment.showCalculatorDialog(position, 3);
+                    fragment.showCalculatorDialog(position, CountingPOFragment.CHANGE_TOTAL_PRICE);
                 }
             });
         } else {

@@ -102,6 +102,6 @@ public class TreePositionsAdapter extends ArrayAdapter<TreePosition> implements 
             }
         }
         // If no entry matches the location and sublocation, the selection is cleared.
-        setSelected(-1);
+        setSelected(ListView.INVALID_POSITION);
     }
 }

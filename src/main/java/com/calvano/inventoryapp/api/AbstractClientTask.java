@@ -89,7 +89,7 @@ public abstract class AbstractClientTask extends AsyncTask<String, String, Strin
     protected void onPostExecute(String contents) {
         if (!"".equals(contents)) {
             String errorMessage = null;
-            int errorCode = - 1;
+            int errorCode = Client.NON_PARSABLE_META;
             try {
                 JSONObject responseObject = new JSONObject(contents);
                 JSONObject metaObject = responseObject.getJSONObject("meta");
@@ -104,16 +104,16 @@ public abstract class AbstractClientTask extends AsyncTask<String, String, Strin
                     callback.onFailure(errorCode, errorMessage, errorInfo);
                 }
             } catch (JSONException je) {
-                if (errorCode != -1 && errorMessage != null) {
+                if (errorCode != Client.NON_PARSABLE_META && errorMessage != null) {
                     callback.onFailure(errorCode, errorMessage, "");
                 } else {
                     Trc.error("Error parsing response from server ", je);
-                    callback.onError(je.toString(), -1);
+                    callback.onError(je.toString(), Client.NON_PARSABLE_META);
                 }
             }
         } else {
             Trc.info(LogReportingUtils.getNetworkInfo(context));
-            callback.onError(NetworkUtils.explainConnectivityFailure(context), -1);
+            callback.onError(NetworkUtils.explainConnectivityFailure(context), Client.NON_PARSABLE_META);
         }
         super.onPostExecute(contents);
     }

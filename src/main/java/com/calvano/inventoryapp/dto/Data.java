@@ -1,6 +1,7 @@
 package com.calvano.inventoryapp.dto;
 
 import com.calvano.inventoryapp.App;
+import com.calvano.inventoryapp.Config;
 import com.calvano.inventoryapp.Utils;
 import com.calvano.inventoryapp.log.Trc;
 import com.calvano.inventoryapp.misc.ThreeStateView.States;
@@ -38,7 +39,7 @@ public final class Data implements Serializable {
     private List<States> modifiedPOItems;
     private Date scanTime;
     private Date lastSync;
-    private int type = -1; // local to Operation
+    private int type = Config.NO_TYPE; // local to Operation
     private boolean logsCleaned = false;
     private boolean dataStale = false;
 
@@ -221,7 +222,7 @@ public final class Data implements Serializable {
 
     public void reset() {
         Trc.info("Reset Data");
-        type = -1;
+        type = Config.NO_TYPE;
         scanTime = null;
         lastSync = new Date();
         slave = false;

@@ -96,7 +96,7 @@ public class CountingPOFragment extends BasePOFragment
     protected void initMe(View view)
     {
         // The alert layout is shown only on API level 20 and below.
-        if(Build.VERSION.SDK_INT <= 20)
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH)
         {
             alertLl.setVisibility(View.VISIBLE);
         }

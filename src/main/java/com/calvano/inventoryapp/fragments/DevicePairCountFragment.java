@@ -19,6 +19,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.calvano.inventoryapp.R;
+import com.calvano.inventoryapp.activities.count.AbstractSyncScreenStrategy;
 import com.calvano.inventoryapp.adapters.DraggableArrayAdapter;
 import com.calvano.inventoryapp.dto.Data;
 import com.calvano.inventoryapp.dto.LocationDTO;
@@ -211,7 +212,7 @@ public class DevicePairCountFragment extends BaseCountFragment implements SyncNF
         }
         else
         {
-            startSyncScreenFragment(2, (ArrayList<String>)assignedLocations);
+            startSyncScreenFragment(AbstractSyncScreenStrategy.TYPE_SENDER, (ArrayList<String>)assignedLocations);
         }
     }
 

@@ -28,10 +28,12 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.calvano.inventoryapp.App;
+import com.calvano.inventoryapp.Config;
 import com.calvano.inventoryapp.FeatureManager;
 import com.calvano.inventoryapp.R;
 import com.calvano.inventoryapp.activities.MainActivity;
 import com.calvano.inventoryapp.activities.count.AbstractCustomFragmentActivityGetCountsCallback;
+import com.calvano.inventoryapp.activities.count.AbstractSyncScreenStrategy;
 import com.calvano.inventoryapp.activities.count.ClearCountCallback;
 import com.calvano.inventoryapp.adapters.ItemsAdapter;
 import com.calvano.inventoryapp.adapters.LocationsAdapter;
@@ -225,7 +227,7 @@ public class FrequencyCountFragment extends BaseCountFragment implements Seriali
           || !CountMethod.LOCATION.equals(Data.getInstance().getCountConfig().getCountMethod())) {
         countMenu.findItem(R.id.menu_rearrange).setVisible(false);
       }
-      if (Data.getInstance().getType() == -1) {
+      if (Data.getInstance().getType() == Config.NO_TYPE) {
         countMenu.findItem(R.id.menu_show_doc).setVisible(false);
       }
     }
@@ -449,8 +451,8 @@ public class FrequencyCountFragment extends BaseCountFragment implements Seriali
     if (!NFCService.getInstance().isAvailable()) {
       activity.showNFCErrorDialog();
     } else {
-      // Opens the sync screen in mode 1 with an empty peer list.
-      startSyncScreenFragment(1, new ArrayList<String>());
+      // Opens the sync screen as receiver with an empty list.
+      startSyncScreenFragment(AbstractSyncScreenStrategy.TYPE_RECEIVER, new ArrayList<String>());
     }
   }
 

@@ -5,6 +5,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.calvano.inventoryapp.App;
 import com.calvano.inventoryapp.R;
 import com.calvano.inventoryapp.api.AbstractRestTaskCallback;
+import com.calvano.inventoryapp.api.Client;
 import com.calvano.inventoryapp.events.DismissLoadingDialogEvent;
 import com.calvano.inventoryapp.fragments.dialogs.CustomDialogFragment;
 import com.calvano.inventoryapp.utils.NetworkUtils;
@@ -40,7 +41,7 @@ class MailResultCallback extends AbstractRestTaskCallback {
 
     @Override
     public void onNoInternet() {
-        onError(NetworkUtils.explainConnectivityFailure(activity), -1);
+        onError(NetworkUtils.explainConnectivityFailure(activity), Client.NON_PARSABLE_META);
     }
 
     private void show(String title, String message) {

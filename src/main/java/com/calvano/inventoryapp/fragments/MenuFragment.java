@@ -17,10 +17,12 @@ import butterknife.OnClick;
 import butterknife.Optional;
 
 import com.calvano.inventoryapp.App;
+import com.calvano.inventoryapp.Config;
 import com.calvano.inventoryapp.R;
 import com.calvano.inventoryapp.Utils;
 import com.calvano.inventoryapp.activities.MainActivity;
 import com.calvano.inventoryapp.activities.ScanActivityGetFreqConfigCallback;
+import com.calvano.inventoryapp.activities.count.AbstractSyncScreenStrategy;
 import com.calvano.inventoryapp.activities.ScanActivityGetPOConfigCallback;
 import com.calvano.inventoryapp.api.Client;
 import com.calvano.inventoryapp.dto.Data;
@@ -82,7 +84,7 @@ public class MenuFragment extends BaseFragment {
         super.onCreateOptionsMenu(menu, inflater);
 
         // Hide "show doc" while the type is -1
-        if (Data.getInstance().getType() == -1)
+        if (Data.getInstance().getType() == Config.NO_TYPE)
             menu.findItem(R.id.menu_show_doc).setVisible(false);
     }
 
@@ -174,11 +176,11 @@ public class MenuFragment extends BaseFragment {
     }
 
     /**
-     * Handles the scan result. Request codes 25478 and ERROR_SCAN_REQUEST update the flags. The result branch below
+     * Handles the scan result. Request codes SCAN_REQUEST and ERROR_SCAN_REQUEST update the flags. The result branch below
      * runs whenever fromResult is set, and the NFC push disable runs on every call.
      */
     public void onQRScanCompletion(int requestCode, int resultCode, String qrCodeData) {
-        if (requestCode == 25478 || requestCode == ScanDialogFragment.ERROR_SCAN_REQUEST) {
+        if (requestCode == ScanDialogFragment.SCAN_REQUEST || requestCode == ScanDialogFragment.ERROR_SCAN_REQUEST) {
             if (resultCode == Activity.RESULT_OK) {
                 Trc.info(LogReportingUtils.getNetworkInfo(this.activity.getApplicationContext()));
 
@@ -208,10 +210,10 @@ public class MenuFragment extends BaseFragment {
                 // Type 1 loads the frequency count config and type 2 loads the PO config. Any
                 // other value dismisses the loading dialog and reports a wrong QR type.
                 switch (Data.getInstance().getType()) {
-                    case 1:
+                    case Config.CONFIG_TYPE_FREQUENCY:
                         Client.getFrequencyConfig(getContext(), new ScanActivityGetFreqConfigCallback(this.activity));
                         break;
-                    case 2:
+                    case Config.CONFIG_TYPE_PURCHASE_ORDER:
                         Client.getPOConfig(getContext(), new ScanActivityGetPOConfigCallback(this.activity));
                         break;
                     default:
@@ -249,7 +251,7 @@ public class MenuFragment extends BaseFragment {
             return false;
         }
 
-        String[] split = raw.split("`");
+        String[] split = raw.split(Config.QRCODE_DATA_DELIMITER);
 
         // Strip line breaks from each field
         for (int i = 0; i < split.length; ++i) {
@@ -276,11 +278,11 @@ public class MenuFragment extends BaseFragment {
             // reaches the error dialog in onQRScanCompletion.
             Data.getInstance().setType(Integer.parseInt(split[3]));
         } catch (NumberFormatException numEx) {
-            Data.getInstance().setType(1);
+            Data.getInstance().setType(Config.CONFIG_TYPE_FREQUENCY);
             Trc.warn("Erroneous QR Code type defined. You are probably testing the app. Assuming frequency count.");
         } catch (IndexOutOfBoundsException boundsEx) {
             Trc.warn("There was no QR Code type defined. You probably have an outdated POS. Assuming frequency count.");
-            Data.getInstance().setType(1);
+            Data.getInstance().setType(Config.CONFIG_TYPE_FREQUENCY);
         }
 
         return true;
@@ -427,7 +429,7 @@ public class MenuFragment extends BaseFragment {
             this.activity.showNFCErrorDialog();
         } else {
             Data.getInstance().setSlave(true);
-            syncScreenCountFragment = SyncScreenCountFragment.newInstance(1, new ArrayList<>());
+            syncScreenCountFragment = SyncScreenCountFragment.newInstance(AbstractSyncScreenStrategy.TYPE_RECEIVER, new ArrayList<>());
             startFragment(syncScreenCountFragment, "SyncScreenCountFragment");
         }
     }

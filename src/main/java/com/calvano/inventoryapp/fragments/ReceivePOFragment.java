@@ -396,7 +396,7 @@ public class ReceivePOFragment extends BasePOFragment {
 
         @Override
         public void onError(String message, int code) {
-            if(code == 10017) {
+            if(code == Client.INVOICE_NOT_FOUND_ERROR) {
                 Trc.info(App.getAppContext().getString(R.string.invoice_number_not_found, invoiceNumber));
                 message = getActivity().getString(R.string.load_by_invoice_failed, invoiceNumber);
             }

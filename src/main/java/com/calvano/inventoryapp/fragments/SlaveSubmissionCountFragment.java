@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.calvano.inventoryapp.R;
+import com.calvano.inventoryapp.activities.count.AbstractSyncScreenStrategy;
 import com.calvano.inventoryapp.dto.DTOUtils;
 import com.calvano.inventoryapp.dto.Data;
 import com.calvano.inventoryapp.services.NFCService;
@@ -38,8 +39,8 @@ public class SlaveSubmissionCountFragment extends BaseCountFragment {
         if (!NFCService.getInstance().isAvailable()) {
             activity.showNFCErrorDialog();
         } else {
-            // Sending (mode 2) on a helper saves its counts on the POS, then offers the sync tag.
-            ((FrequencyCountFragment) getParentFragment()).startSyncScreenFragment(2, new ArrayList<String>());
+            // Sending on a helper saves its counts on the POS, then offers the sync tag.
+            ((FrequencyCountFragment) getParentFragment()).startSyncScreenFragment(AbstractSyncScreenStrategy.TYPE_SENDER, new ArrayList<String>());
         }
     }
 

@@ -179,7 +179,7 @@ public class SyncDisplayFragment extends Fragment {
         }
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void setBackgroundToView(View view, Drawable drawable) {
         // setBackground exists only from API 16, so older devices use the older call.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {

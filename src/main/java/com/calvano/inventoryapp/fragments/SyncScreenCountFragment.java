@@ -71,7 +71,7 @@ public class SyncScreenCountFragment extends BaseFragment implements NFCService.
         setupUI();
 
         /** If we are receiving something maybe we will need an NDEF. */
-        if (transferType == 1 && NFCService.getInstance().isAvailable()) {
+        if (transferType == AbstractSyncScreenStrategy.TYPE_RECEIVER && NFCService.getInstance().isAvailable()) {
             // With SINGLE_TOP the NFC intent goes to the running MainActivity instead of a new
             // one.
             Intent intent = new Intent(getContext(), MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -11,6 +11,7 @@ import com.calvano.inventoryapp.App;
 import com.calvano.inventoryapp.R;
 import com.calvano.inventoryapp.activities.AbstractServerJSONResponseCallback;
 import com.calvano.inventoryapp.activities.MainActivity;
+import com.calvano.inventoryapp.api.Client;
 import com.calvano.inventoryapp.dto.DTOUtils;
 import com.calvano.inventoryapp.dto.Data;
 import com.calvano.inventoryapp.dto.FrequencyDTO;
@@ -51,7 +52,7 @@ public abstract class AbstractCustomFragmentActivityGetCountsCallback extends Ab
             }
         } catch (JSONException e) {
             Trc.error("Error parsing json object", e);
-            onError(activity.getString(R.string.error_parsing_json) + "\n\n" + e, -1);
+            onError(activity.getString(R.string.error_parsing_json) + "\n\n" + e, Client.NON_PARSABLE_META);
             // Returning here leaves Data unchanged and skips onUIUpdate.
             return;
         }

@@ -7,6 +7,7 @@ import com.calvano.inventoryapp.activities.AbstractServerJSONResponseCallback;
 import com.calvano.inventoryapp.activities.MainActivity;
 import com.calvano.inventoryapp.analytics.AnalyticsTracker;
 import com.calvano.inventoryapp.analytics.Events;
+import com.calvano.inventoryapp.api.Client;
 import com.calvano.inventoryapp.events.DismissLoadingDialogEvent;
 import com.calvano.inventoryapp.fragments.dialogs.SyncNFCInfoDialogFragment;
 import com.calvano.inventoryapp.services.NFCService;
@@ -67,7 +68,7 @@ public class SlaveSubmissionSuspendCallback extends AbstractServerJSONResponseCa
 
   @Override
   public void onError(String errorMessage, int status) {
-    if (status == 10016) {
+    if (status == Client.SEVERE_SUSPENSION_ERROR) {
       errorMessage = activity.getString(R.string.frequency_tree_changed, errorMessage);
       super.onError(errorMessage, status);
     } else {

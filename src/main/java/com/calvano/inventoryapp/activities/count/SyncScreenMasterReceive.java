@@ -20,7 +20,7 @@ public class SyncScreenMasterReceive extends AbstractSyncScreenStrategy {
 
   public SyncScreenMasterReceive(SyncScreenCountFragment fragment) {
     // receive mode on the master device
-    super(1, false);
+    super(TYPE_RECEIVER, false);
     this.fragment = fragment;
     activity = (MainActivity) fragment.getActivity();
   }

@@ -20,7 +20,7 @@ public class SyncScreenMasterTransmit extends AbstractSyncScreenStrategy impleme
 
   public SyncScreenMasterTransmit(MainActivity activity) {
     // send mode on the master device
-    super(2, false);
+    super(TYPE_SENDER, false);
     this.activity = activity;
   }
 

@@ -1,5 +1,6 @@
 package com.calvano.inventoryapp.activities.count;
 
+import com.calvano.inventoryapp.Config;
 import com.calvano.inventoryapp.R;
 import com.calvano.inventoryapp.Utils;
 import com.calvano.inventoryapp.activities.MainActivity;
@@ -24,7 +25,7 @@ public class SyncScreenSlaveReceive extends AbstractSyncScreenStrategy {
 
   public SyncScreenSlaveReceive(SyncScreenCountFragment fragment) {
     // receive mode on the helper device
-    super(1, true);
+    super(TYPE_RECEIVER, true);
     this.fragment = fragment;
     activity = (MainActivity) fragment.getActivity();
   }
@@ -66,7 +67,7 @@ public class SyncScreenSlaveReceive extends AbstractSyncScreenStrategy {
         }
         Data.getInstance().setAllowedLocations(locations);
 
-        Data.getInstance().setType(1);
+        Data.getInstance().setType(Config.CONFIG_TYPE_FREQUENCY);
         Data.getInstance().setSlave(true);
         Data.getInstance().setScanTime(new Date());
         activity.showLoadingDialog();

@@ -12,7 +12,7 @@ public class SyncScreenSlaveTransmit extends AbstractSyncScreenStrategy {
 
   public SyncScreenSlaveTransmit(MainActivity activity) {
     // send mode on the helper device
-    super(2, true);
+    super(TYPE_SENDER, true);
     this.activity = activity;
   }
 

@@ -4,6 +4,7 @@ import com.calvano.inventoryapp.App;
 import com.calvano.inventoryapp.R;
 import com.calvano.inventoryapp.activities.AbstractServerJSONResponseCallback;
 import com.calvano.inventoryapp.activities.MainActivity;
+import com.calvano.inventoryapp.api.Client;
 import com.calvano.inventoryapp.analytics.AnalyticsTracker;
 import com.calvano.inventoryapp.analytics.Events;
 import com.calvano.inventoryapp.dto.Data;
@@ -44,7 +45,7 @@ public class ReceivePOActivityGetPOCallback extends AbstractServerJSONResponseCa
             Trc.error("Error parsing json object", e);
             // Shows the parse error with a command code of -1; returning here keeps Data and the
             // UI untouched.
-            onError(activity.getString(R.string.error_parsing_json) + "\n\n" + e, -1);
+            onError(activity.getString(R.string.error_parsing_json) + "\n\n" + e, Client.NON_PARSABLE_META);
             return;
         }
 
