@@ -93,11 +93,9 @@ public class TreePositionsAdapter extends ArrayAdapter<TreePosition> implements 
     public void setSelected(int column, int sublocation) {
         // indexOf finds the first equal entry, which with duplicates may differ from the matching
         // entry in the loop.
-        int i;
         for (TreePosition entry : list) {
             if (entry.getLocation() == column && entry.getSublocation() == sublocation) {
-                i = list.indexOf(entry);
-                setSelected(i);
+                setSelected(list.indexOf(entry));
                 return;
             }
         }

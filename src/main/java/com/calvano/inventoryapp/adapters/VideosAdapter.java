@@ -99,8 +99,7 @@ public class VideosAdapter extends BaseAdapter {
         protected Drawable doInBackground(String... urls) {
             url = urls[0];
             try (InputStream inputStream = new URL(url).openStream()) {   // Download Image from URL
-                Drawable d = Drawable.createFromStream(inputStream, null);
-                return d;
+                return Drawable.createFromStream(inputStream, null);
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;

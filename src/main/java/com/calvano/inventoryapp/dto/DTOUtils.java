@@ -27,8 +27,7 @@ public class DTOUtils {
                 return new Date(json.getAsJsonPrimitive().getAsLong());
             }
         });
-        Gson gson = gsonb.create();
-        return gson.fromJson(json, clazz);
+        return gsonb.create().fromJson(json, clazz);
     }
 
     /**

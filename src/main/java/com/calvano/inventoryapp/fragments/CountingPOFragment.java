@@ -223,9 +223,9 @@ public class CountingPOFragment extends BasePOFragment
 
     public void updateProgressBar(int receivedItems)
     {
-        // This is the fraction of items received, from 0 to 1. With 3 of 12 items received, 3 *
-        // 1.0 / 12 gives 0.25. The update is skipped while the view field is null.
-        float progress = ((float)receivedItems) * 1.0F / Data.getInstance().getPurchaseOrder().getItems().size();
+        // This is the fraction of items received, from 0 to 1. With 3 of 12 items received, 3 / 12 as a float
+        // gives 0.25. The update is skipped while the view field is null.
+        float progress = (float)receivedItems / Data.getInstance().getPurchaseOrder().getItems().size();
         if(progressFtv!= null)
         {
             progressFtv.setProgress(progress);

@@ -177,28 +177,23 @@ public class FrequencyCountFragment extends BaseCountFragment implements Seriali
     // Clearing first keeps entries from doubling when invalidateOptionsMenu rebuilds the menu.
     menu.clear();
 
-    Menu countMenu;
-
-    // Master and slave devices inflate different menu resources; both branches end up using the
-    // same menu object.
+    // Master and slave devices inflate different menu resources.
     if (!Data.getInstance().isSlave()) {
       inflater.inflate(R.menu.frequency_fragment_count_menu, menu);
-      countMenu = menu;
     } else {
       inflater.inflate(R.menu.frequency_fragment_slave_count_menu, menu);
-      countMenu = menu;
     }
 
     // For a prep count, pairing, rearranging and sync are disabled but still shown; modifyMenu may
     // then hide some of them.
     boolean isPrevCount = Data.getInstance().getCountConfig().isPrepCount();
     if (isPrevCount) {
-      countMenu.findItem(R.id.menu_pair).setEnabled(false);
-      countMenu.findItem(R.id.menu_rearrange).setEnabled(false);
-      countMenu.findItem(R.id.menu_sync).setEnabled(false);
+      menu.findItem(R.id.menu_pair).setEnabled(false);
+      menu.findItem(R.id.menu_rearrange).setEnabled(false);
+      menu.findItem(R.id.menu_sync).setEnabled(false);
     }
 
-    modifyMenu(countMenu);
+    modifyMenu(menu);
   }
 
   /**
@@ -499,11 +494,9 @@ public class FrequencyCountFragment extends BaseCountFragment implements Seriali
         .get(selectedLocation).getSublocations()
         .get(selectedSublocation).getItems();
 
-    ListView list = itemList;
-
     itemsAdapter = new ItemsAdapter(activity, items);
-    list.setAdapter(itemsAdapter);
-    list.setOnItemClickListener(new OnItemSelectedListener(this));
+    itemList.setAdapter(itemsAdapter);
+    itemList.setOnItemClickListener(new OnItemSelectedListener(this));
   }
 
   /**
@@ -549,9 +542,8 @@ public class FrequencyCountFragment extends BaseCountFragment implements Seriali
     SortItemsAdapter adapter = new SortItemsAdapter(activity, items);
     adapter.setSelected(indexToInsertAt);
 
-    ListView list = itemList;
-    list.setAdapter(adapter);
-    list.setOnItemClickListener(null);
+    itemList.setAdapter(adapter);
+    itemList.setOnItemClickListener(null);
   }
 
   /**

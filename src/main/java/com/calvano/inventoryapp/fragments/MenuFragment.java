@@ -269,8 +269,8 @@ public class MenuFragment extends BaseFragment {
         Data.getInstance().setLocalUrl(split[0]);
         Data.getInstance().setRemoteUrl(split[1]);
         Data.getInstance().setAuthKey(split[2]);
-        Trc.info(this.activity.getApplicationContext().getString(R.string.qr_code_local_url, split[0].toString()));
-        Trc.info(this.activity.getApplicationContext().getString(R.string.qr_code_remote_url, split[1].toString()));
+        Trc.info(this.activity.getApplicationContext().getString(R.string.qr_code_local_url, split[0]));
+        Trc.info(this.activity.getApplicationContext().getString(R.string.qr_code_remote_url, split[1]));
 
         // Defaults to frequency count (type 1) if the type is missing or cannot be parsed
         try {

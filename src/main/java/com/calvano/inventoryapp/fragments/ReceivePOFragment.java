@@ -318,8 +318,7 @@ public class ReceivePOFragment extends BasePOFragment {
         // Text is trimmed, so an input of only spaces counts as missing.
         String newInvoiceNumber = invoiceNumberBtn.getText().toString().trim();
         if(Data.getInstance().getPOConfig().getRequireInvoiceNumber() && newInvoiceNumber.isEmpty()) {
-            final String msg = activity.getApplicationContext().getString(R.string.po_form_invoice_number_is_missing);
-            Trc.warn(msg);
+            Trc.warn(activity.getApplicationContext().getString(R.string.po_form_invoice_number_is_missing));
 
             CustomDialogFragment.MISSING_INVOICE_NUMBER.show(activity.getSupportFragmentManager(), "MissingValueDialog");
             return false;

@@ -68,15 +68,14 @@ public class SummaryPOFragment extends BasePOFragment {
     }
 
     /**
-     * Returns true when invoice matching is off, or when the computed grand total is within one
-     * unit of the invoice total; amounts are in cents, so 0.01 here is a hundredth of a cent. For
+     * Returns true when invoice matching is off, or when the computed grand total differs from the
+     * invoice total by less than 0.01; amounts are in cents, so 0.01 here is a hundredth of a cent. For
      * example 12345 against 12345 passes, 12345 against 12346 fails.
      */
     private boolean checkInvoiceTotal() {
         if (Data.getInstance().getPOConfig().getMatchInvoiceTotal()) {
-            double difference = 0.01;
-            boolean totalsTooDifference = Math.abs(this.grandTotal - Data.getInstance().getPurchaseOrder().getInvoiceTotal()) < difference;
-            return totalsTooDifference;
+            double tolerance = 0.01;
+            return Math.abs(this.grandTotal - Data.getInstance().getPurchaseOrder().getInvoiceTotal()) < tolerance;
         }
         return true;
     }
@@ -101,31 +100,31 @@ public class SummaryPOFragment extends BasePOFragment {
         totalItemsTxt.setText(String.valueOf(totalItems));
 
         double itemTotal = calculateItemTotal();
-        String itemTotalStr = Utils.CURRENCY_FORMAT.format((double)itemTotal*0.01);
+        String itemTotalStr = Utils.CURRENCY_FORMAT.format(itemTotal*0.01);
         itemTotalTxt.setText(itemTotalStr);
 
-        String deliveryChargeStr = Utils.CURRENCY_FORMAT.format((double)receipt.getDeliveryCharge() * 0.01);
+        String deliveryChargeStr = Utils.CURRENCY_FORMAT.format(receipt.getDeliveryCharge() * 0.01);
         deliveryChargeTxt.setText(deliveryChargeStr);
 
-        String depositsStr = Utils.CURRENCY_FORMAT.format((double)receipt.getDeposits() * 0.01);
+        String depositsStr = Utils.CURRENCY_FORMAT.format(receipt.getDeposits() * 0.01);
         depositsTxt.setText(depositsStr);
 
-        String otherFeesStr = Utils.CURRENCY_FORMAT.format((double)receipt.getOtherFees() * 0.01);
+        String otherFeesStr = Utils.CURRENCY_FORMAT.format(receipt.getOtherFees() * 0.01);
         otherFeesTxt.setText(otherFeesStr);
 
-        String taxStr = Utils.CURRENCY_FORMAT.format((double)receipt.getTax() * 0.01);
+        String taxStr = Utils.CURRENCY_FORMAT.format(receipt.getTax() * 0.01);
         taxTxt.setText(taxStr);
 
         // The grand total is kept in cents and stored in the field so that checkInvoiceTotal and
         // the mismatch dialog compare against the same value shown here. For example 1000 items
         // plus 250 delivery, 0 deposits, 0 fees and 80 tax gives 1330, shown as 13.30.
         double grandTotal = itemTotal +
-                (double) receipt.getDeliveryCharge() +
-                (double) receipt.getDeposits() +
-                (double) receipt.getOtherFees() +
-                (double) receipt.getTax();
+                receipt.getDeliveryCharge() +
+                receipt.getDeposits() +
+                receipt.getOtherFees() +
+                receipt.getTax();
         this.grandTotal = grandTotal;
-        String grandTotalStr = Utils.CURRENCY_FORMAT.format((double)grandTotal * 0.01);
+        String grandTotalStr = Utils.CURRENCY_FORMAT.format(grandTotal * 0.01);
         grandTotalTxt.setText(grandTotalStr);
     }
 
@@ -159,8 +158,8 @@ public class SummaryPOFragment extends BasePOFragment {
         if (!checkInvoiceTotal()) {
             dialog = CustomDialogFragment.newInstance(
                     getString(R.string.invoice_number_mismatch,
-                            Utils.CURRENCY_FORMAT.format((double)grandTotal * 0.01),
-                            Utils.CURRENCY_FORMAT.format((double)Data.getInstance().getPurchaseOrder().getInvoiceTotal() * 0.01)),
+                            Utils.CURRENCY_FORMAT.format(grandTotal * 0.01),
+                            Utils.CURRENCY_FORMAT.format(Data.getInstance().getPurchaseOrder().getInvoiceTotal() * 0.01)),
                     R.string.override, android.R.string.cancel);
             dialog.setOnReplyListener(new CustomDialogFragment.OnReplyListener() {
                 @Override

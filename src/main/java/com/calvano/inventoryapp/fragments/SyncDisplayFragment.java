@@ -51,8 +51,7 @@ public class SyncDisplayFragment extends Fragment {
     }
 
     public static SyncDisplayFragment newInstance() {
-        SyncDisplayFragment f = new SyncDisplayFragment();
-        return f;
+        return new SyncDisplayFragment();
     }
 
     @Override

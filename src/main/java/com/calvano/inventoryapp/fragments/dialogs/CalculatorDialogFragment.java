@@ -144,7 +144,7 @@ public class CalculatorDialogFragment extends BaseDialogFragment {
             final int number = i;
             // Digit buttons are found by tags "btn0" to "btn9"; a missing tag yields null and this
             // line throws when the layout is inflated.
-            Button button = (Button) dialogView.findViewWithTag("btn" + i);
+            Button button = dialogView.findViewWithTag("btn" + i);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

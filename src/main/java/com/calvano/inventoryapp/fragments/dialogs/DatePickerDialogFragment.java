@@ -14,7 +14,7 @@ public class DatePickerDialogFragment extends BaseDialogFragment{
 	
 	
 	public static DatePickerDialogFragment newInstance(){
-		return DatePickerDialogFragment.newInstance((Date) null);
+		return DatePickerDialogFragment.newInstance(null);
 	}
 
 	public static DatePickerDialogFragment newInstance(Date date){
