@@ -72,7 +72,7 @@ public abstract class AbstractEntryPointJSONResponseCallback extends AbstractSer
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(activity.getString(
                     R.string.play_store_url, Config.PACKAGE_NAME)));
             activity.startActivity(intent);
-        } catch (ActivityNotFoundException eam) {
+        } catch (ActivityNotFoundException e) {
             new UpdateTask(activity).execute();
         }
     }

@@ -267,9 +267,9 @@ public class MainActivity extends AbstractSyncCountFragmentActivity implements S
         // New intents are used only by a SyncScreenCountFragment nested in the menu fragment, or
         // in the count fragment while that one shows; without one the intent is ignored.
         if (menuFragment != null) {
-            final Fragment count = menuFragment.getChildFragmentManager().findFragmentByTag("FrequencyCountFragment");
-            final SyncScreenCountFragment countFragment = (SyncScreenCountFragment) (count != null && count.isVisible()
-                    ? count.getChildFragmentManager() : menuFragment.getChildFragmentManager()).findFragmentByTag("SyncScreenCountFragment");
+            final Fragment frequencyCountFragment = menuFragment.getChildFragmentManager().findFragmentByTag("FrequencyCountFragment");
+            final SyncScreenCountFragment countFragment = (SyncScreenCountFragment) (frequencyCountFragment != null && frequencyCountFragment.isVisible()
+                    ? frequencyCountFragment.getChildFragmentManager() : menuFragment.getChildFragmentManager()).findFragmentByTag("SyncScreenCountFragment");
             if (countFragment != null) {
                 countFragment.processIntent(intent);
             }

@@ -32,14 +32,14 @@ public class SubmissionResultActivityCallback extends AbstractServerJSONResponse
     private final AbstractSubmissionResultFragment fragment;
     private final AbstractCustomActivity activity;
 
-    public SubmissionResultActivityCallback(AbstractSubmissionResultFragment fragment, AbstractCustomActivity context) {
-        super(context);
+    public SubmissionResultActivityCallback(AbstractSubmissionResultFragment fragment, AbstractCustomActivity activity) {
+        super(activity);
         this.fragment = fragment;
-        this.activity = context;
+        this.activity = activity;
     }
 
     @Override
-    public void onSuccess(JSONObject request, JSONObject response) {
+    public void onSuccess(JSONObject metaObject, JSONObject response) {
         App.getBus().post(new PauseSyncServiceEvent());
         try {
             // getJSONArray throws JSONException when the key is absent or not an array, which

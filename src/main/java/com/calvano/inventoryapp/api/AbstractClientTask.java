@@ -69,12 +69,12 @@ public abstract class AbstractClientTask extends AsyncTask<String, String, Strin
     }
 
     protected OkHttpClient createClient() {
-        OkHttpClient.Builder client = new OkHttpClient.Builder();
-        enableAllTLSOnPreLollipop(client);
-        client.writeTimeout(60, TimeUnit.SECONDS);
-        client.readTimeout(60, TimeUnit.SECONDS);
-        client.hostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
-        return client.build();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        enableAllTLSOnPreLollipop(clientBuilder);
+        clientBuilder.writeTimeout(60, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(60, TimeUnit.SECONDS);
+        clientBuilder.hostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
+        return clientBuilder.build();
     }
 
     @Override
@@ -94,8 +94,8 @@ public abstract class AbstractClientTask extends AsyncTask<String, String, Strin
                 JSONObject responseObject = new JSONObject(contents);
                 JSONObject metaObject = responseObject.getJSONObject("meta");
                 if ((metaObject.getInt("code")) == 200) {
-                    String rString = responseObject.getString("response");
-                    JSONObject response = (rString.isEmpty()) ? null : responseObject.getJSONObject("response");
+                    String responseString = responseObject.getString("response");
+                    JSONObject response = (responseString.isEmpty()) ? null : responseObject.getJSONObject("response");
                     callback.onSuccess(metaObject, response);
                 } else {
                     errorCode = metaObject.getInt("code");

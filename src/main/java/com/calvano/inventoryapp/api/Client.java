@@ -82,8 +82,8 @@ public class Client
         new PostTask(context, "ws/email/", new Gson().toJson(emailRequest), callback).execute();
     }
 
-    public static void mailExceptionLog(Context context, String excMessage, String excFile, AbstractRestTaskCallback callback) {
-        EmailDTO emailRequest = EmailDTO.createMailerRequest(context, excFile, excMessage, true);
+    public static void mailExceptionLog(Context context, String screenshotFilename, String exceptionLog, AbstractRestTaskCallback callback) {
+        EmailDTO emailRequest = EmailDTO.createMailerRequest(context, exceptionLog, screenshotFilename, true);
         new PostTask(context, "ws/email/", new Gson().toJson(emailRequest), callback).execute();
 
     }

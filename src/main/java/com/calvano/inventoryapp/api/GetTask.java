@@ -15,8 +15,8 @@ public class GetTask extends AbstractClientTask {
 
     private final String restUrl;
 
-    public GetTask(Context mContext, String restUrl, AbstractRestTaskCallback callback) {
-        setContext(mContext);
+    public GetTask(Context context, String restUrl, AbstractRestTaskCallback callback) {
+        setContext(context);
         this.restUrl = restUrl;
         setCallback(callback);
     }

@@ -18,8 +18,8 @@ public class PostTask extends AbstractClientTask {
     private final String restUrl;
     private final String requestBody;
 
-    public PostTask(Context mContext, String restUrl, String requestBody, AbstractRestTaskCallback callback) {
-        this.setContext(mContext);
+    public PostTask(Context context, String restUrl, String requestBody, AbstractRestTaskCallback callback) {
+        this.setContext(context);
         this.restUrl = restUrl;
         this.requestBody = requestBody;
         this.setCallback(callback);

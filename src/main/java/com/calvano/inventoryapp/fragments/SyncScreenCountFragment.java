@@ -136,8 +136,8 @@ public class SyncScreenCountFragment extends BaseFragment implements NFCService.
         txtTo.setText(strategy.getCallingTo());
         txtTo.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(strategy.getImageTo()), null, null);
         txtPrompt.setText(strategy.getMessage());
-        // isButtonVisible returns a View visibility constant, not a boolean.
-        btnTransmit.setVisibility(strategy.isButtonVisible());
+        // getButtonVisibility returns a View visibility constant, not a boolean.
+        btnTransmit.setVisibility(strategy.getButtonVisibility());
     }
 
     public void processIntent(Intent intent) {

@@ -27,7 +27,7 @@ public abstract class AbstractLocalBroadcastReceiver extends BroadcastReceiver {
     public static final String ACTION_CLIENT_ERROR = PREFIX + "CLIENT_ERROR";
 
     /** The POS meta object (code, error, info). */
-    public static final String EXTRA_REQUEST = PREFIX + "request";
+    public static final String EXTRA_META = PREFIX + "meta";
     /** The POS response object. */
     public static final String EXTRA_RESPONSE = PREFIX + "response";
     public static final String EXTRA_MESSAGE = PREFIX + "message";
@@ -55,11 +55,11 @@ public abstract class AbstractLocalBroadcastReceiver extends BroadcastReceiver {
         } else if (ACTION_NO_CONNECTION.equals(action)) {
             onNoConnection();
         } else if (ACTION_COUNT_SYNCED.equals(action)) {
-            onCountSynced(json(intent, EXTRA_REQUEST), json(intent, EXTRA_RESPONSE));
+            onCountSynced(json(intent, EXTRA_META), json(intent, EXTRA_RESPONSE));
         } else if (ACTION_SYNC_ERROR.equals(action)) {
-            onSyncError(json(intent, EXTRA_REQUEST), json(intent, EXTRA_RESPONSE));
+            onSyncError(json(intent, EXTRA_META), json(intent, EXTRA_RESPONSE));
         } else if (ACTION_AUTO_SYNC_ERROR.equals(action)) {
-            onAutoSyncError(json(intent, EXTRA_REQUEST), json(intent, EXTRA_RESPONSE));
+            onAutoSyncError(json(intent, EXTRA_META), json(intent, EXTRA_RESPONSE));
         } else if (ACTION_SEVERE_SYNC_ERROR.equals(action)) {
             onSevereSyncError(intent.getStringExtra(EXTRA_MESSAGE));
         } else if (ACTION_CLIENT_ERROR.equals(action)) {
@@ -88,13 +88,13 @@ public abstract class AbstractLocalBroadcastReceiver extends BroadcastReceiver {
 
     public abstract void onNoConnection();
 
-    public abstract void onCountSynced(JSONObject request, JSONObject response);
+    public abstract void onCountSynced(JSONObject metaObject, JSONObject response);
 
-    /** A sync the user started was refused by the POS; request is the meta object with error and info. */
-    public abstract void onSyncError(JSONObject request, JSONObject response);
+    /** A sync the user started was refused by the POS; metaObject is the meta object with error and info. */
+    public abstract void onSyncError(JSONObject metaObject, JSONObject response);
 
-    /** An automatic sync failed; request is the meta object with error and info. */
-    public abstract void onAutoSyncError(JSONObject request, JSONObject response);
+    /** An automatic sync failed; metaObject is the meta object with error and info. */
+    public abstract void onAutoSyncError(JSONObject metaObject, JSONObject response);
 
     /** The POS refused the count because the frequency tree changed (code 10016). */
     public abstract void onSevereSyncError(String message);

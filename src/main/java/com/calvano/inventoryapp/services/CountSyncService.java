@@ -154,10 +154,10 @@ public class CountSyncService {
         broadcast(report);
     }
 
-    private static Intent withJson(String action, JSONObject request, JSONObject response) {
+    private static Intent withJson(String action, JSONObject metaObject, JSONObject response) {
         Intent intent = new Intent(action);
-        if (request != null) {
-            intent.putExtra(AbstractLocalBroadcastReceiver.EXTRA_REQUEST, request.toString());
+        if (metaObject != null) {
+            intent.putExtra(AbstractLocalBroadcastReceiver.EXTRA_META, metaObject.toString());
         }
         if (response != null) {
             intent.putExtra(AbstractLocalBroadcastReceiver.EXTRA_RESPONSE, response.toString());

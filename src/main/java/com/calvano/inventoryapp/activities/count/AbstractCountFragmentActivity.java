@@ -34,10 +34,10 @@ public abstract class AbstractCountFragmentActivity extends AbstractCustomActivi
      * onClearCount dereferences this without a null check, so setOnResetApp must be called before
      * an abandon started from the menu can complete.
      */
-    OnResetApp callback;
+    OnResetApp onResetApp;
 
-    public void setOnResetApp(OnResetApp callback) {
-        this.callback = callback;
+    public void setOnResetApp(OnResetApp onResetApp) {
+        this.onResetApp = onResetApp;
     }
 
     @Override
@@ -117,6 +117,6 @@ public abstract class AbstractCountFragmentActivity extends AbstractCustomActivi
     public void onClearCount() {
         // Reached when the menu-driven abandon completes, since the menu passes this activity as
         // the callback.
-        callback.onAppReset();
+        onResetApp.onAppReset();
     }
 }

@@ -27,13 +27,13 @@ public abstract class AbstractCustomFragmentActivityGetCountsCallback extends Ab
 
     private final MainActivity activity;
 
-    public AbstractCustomFragmentActivityGetCountsCallback(MainActivity context) {
-        super(context);
-        this.activity = context;
+    public AbstractCustomFragmentActivityGetCountsCallback(MainActivity activity) {
+        super(activity);
+        this.activity = activity;
     }
 
     @Override
-    public void onSuccess(JSONObject request, JSONObject response) {
+    public void onSuccess(JSONObject metaObject, JSONObject response) {
         FrequencyDTO frequencyDTO;
         try {
             frequencyDTO = DTOUtils.createFromJSON(response.getString("frequency"), FrequencyDTO.class);

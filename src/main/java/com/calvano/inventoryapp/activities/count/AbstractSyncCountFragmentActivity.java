@@ -121,18 +121,18 @@ public abstract class AbstractSyncCountFragmentActivity extends AbstractCountFra
             }
 
             @Override
-            public void onCountSynced(JSONObject request, JSONObject response) {
-                countSynced(request, response);
+            public void onCountSynced(JSONObject metaObject, JSONObject response) {
+                countSynced(metaObject, response);
             }
 
             @Override
-            public void onSyncError(JSONObject request, JSONObject response) {
-                syncError(request, response);
+            public void onSyncError(JSONObject metaObject, JSONObject response) {
+                syncError(metaObject, response);
             }
 
             @Override
-            public void onAutoSyncError(JSONObject request, JSONObject response) {
-                autoSyncError(request, response);
+            public void onAutoSyncError(JSONObject metaObject, JSONObject response) {
+                autoSyncError(metaObject, response);
             }
 
             @Override
@@ -172,10 +172,10 @@ public abstract class AbstractSyncCountFragmentActivity extends AbstractCountFra
     }
 
     /**
-     * Only resets the warn level to OK; the request and response are ignored here, leaving them
+     * Only resets the warn level to OK; the metaObject and response are ignored here, leaving them
      * for subclasses that override it.
      */
-    protected void countSynced(JSONObject request, JSONObject response) {
+    protected void countSynced(JSONObject metaObject, JSONObject response) {
     	syncDisplayFragment.setWarnLevel(SyncDisplayFragment.WarnLevel.OK);
     }
 
@@ -198,13 +198,13 @@ public abstract class AbstractSyncCountFragmentActivity extends AbstractCountFra
         }
     }
 
-    protected void syncError(JSONObject request, JSONObject response) {
+    protected void syncError(JSONObject metaObject, JSONObject response) {
         String error, info;
         try {
             // Both "error" and "info" must be present; if either is missing, the parse-error text
             // plus the exception is shown through clientError instead.
-            error = request.getString("error");
-            info = request.getString("info");
+            error = metaObject.getString("error");
+            info = metaObject.getString("info");
         } catch (JSONException e) {
             Trc.error("Error parsing response from server ", e);
             clientError(getString(R.string.error_parsing_json) + " " + e.toString());
@@ -214,7 +214,7 @@ public abstract class AbstractSyncCountFragmentActivity extends AbstractCountFra
         clientError(error + "\n" + info);
     }
 
-    protected void autoSyncError(JSONObject request, JSONObject response) {
+    protected void autoSyncError(JSONObject metaObject, JSONObject response) {
         // The only handler that checks for a missing sync display, so an auto-sync error before
         // setSyncDisplayFragment is ignored rather than failing.
         if (syncDisplayFragment != null) {

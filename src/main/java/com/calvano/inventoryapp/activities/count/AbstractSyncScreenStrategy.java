@@ -61,7 +61,7 @@ public abstract class AbstractSyncScreenStrategy implements NFCService.OnNFCTagP
      * Returns an Android View visibility constant, not a boolean: senders show the button,
      * receivers get INVISIBLE, which hides it but keeps its layout space.
      */
-    public int isButtonVisible() {
+    public int getButtonVisibility() {
         return type == TYPE_SENDER ? View.VISIBLE : View.INVISIBLE;
     }
 

@@ -24,7 +24,7 @@ public class CountFragmentActivityClearCountCallback extends AbstractServerJSONR
     }
 
     @Override
-    public void onSuccess(JSONObject request, JSONObject response) {
+    public void onSuccess(JSONObject metaObject, JSONObject response) {
         App.getBus().postSticky(new DismissLoadingDialogEvent());
 
         // The local counts are cleared only after the server confirms, so a failed request leaves

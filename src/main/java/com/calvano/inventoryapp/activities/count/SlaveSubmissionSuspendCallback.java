@@ -23,7 +23,7 @@ public class SlaveSubmissionSuspendCallback extends AbstractServerJSONResponseCa
   }
 
   @Override
-  public void onSuccess(JSONObject data, JSONObject otherBodies) {
+  public void onSuccess(JSONObject metaObject, JSONObject respObject) {
     App.getBus().postSticky(new DismissLoadingDialogEvent());
 
     NFCService.getInstance().transmitSyncRequest(activity, this);

@@ -77,7 +77,7 @@ public class SyncScreenMasterReceive extends AbstractSyncScreenStrategy {
     }
 
     @Override
-    public void onSuccess(JSONObject data, JSONObject otherBodies) {
+    public void onSuccess(JSONObject metaObject, JSONObject respObject) {
       Client.getCounts(activity.getApplicationContext(), new SyncGetCountCallback(fragment));
     }
 

@@ -28,9 +28,9 @@ public class ReceivePOActivityGetPOCallback extends AbstractServerJSONResponseCa
 
     private final ReceivePOFragment fragment;
 
-    public ReceivePOActivityGetPOCallback(final ReceivePOFragment f) {
-        super((MainActivity) f.getActivity());
-        this.fragment = f;
+    public ReceivePOActivityGetPOCallback(final ReceivePOFragment fragment) {
+        super((MainActivity) fragment.getActivity());
+        this.fragment = fragment;
     }
 
     @Override
@@ -43,7 +43,7 @@ public class ReceivePOActivityGetPOCallback extends AbstractServerJSONResponseCa
             po.fixReceivedPrices();
         } catch (JSONException e) {
             Trc.error("Error parsing json object", e);
-            // Shows the parse error with a command code of -1; returning here keeps Data and the
+            // Shows the parse error with error code -1; returning here keeps Data and the
             // UI untouched.
             onError(activity.getString(R.string.error_parsing_json) + "\n\n" + e, Client.NON_PARSABLE_META);
             return;
@@ -56,11 +56,11 @@ public class ReceivePOActivityGetPOCallback extends AbstractServerJSONResponseCa
 
         // One UNKNOWN state per order item, so this list stays index-aligned with po.getItems();
         // an order with no items gives an empty list.
-        final List<ThreeStateView.States> list = new ArrayList<>();
+        final List<ThreeStateView.States> itemStates = new ArrayList<>();
         for (int i = 0; i < po.getItems().size(); i++) {
-            list.add(ThreeStateView.States.UNKNOWN);
+            itemStates.add(ThreeStateView.States.UNKNOWN);
         }
-        Data.getInstance().setModifiedPOItems(list);
+        Data.getInstance().setModifiedPOItems(itemStates);
 
         AnalyticsTracker.getInstance(activity).send(Events.START_PO);
         // setupUI runs only after Data holds both the order and the state list.
@@ -70,9 +70,9 @@ public class ReceivePOActivityGetPOCallback extends AbstractServerJSONResponseCa
     }
 
     @Override
-    public void onError(final String msg, final int cmd) {
+    public void onError(final String message, final int code) {
         Trc.error("Failed to retrieve the PO.");
-        super.onError(msg, cmd);
+        super.onError(message, code);
     }
 
     @Override
