@@ -66,11 +66,11 @@ public class ItemsAdapter extends SelectableArrayAdapter<ItemDTO> {
         return applySelection(view, position);
     }
 
-    private String displayFormatted(final float count, final int position) {
+    private String displayFormatted(final float quantity, final int position) {
         // Values are stored in base units and divided by the item's display conversion; a count of
         // 24 with a conversion of 12 shows "2.00" plus the display unit, going by the formatter's
         // name.
-        return Utils.FORMATTER_2_DECIMALS.format(count / getItem(position).getDisplayUnitConversion()) + " " + getItem(position).getDisplayUnit();
+        return Utils.FORMATTER_2_DECIMALS.format(quantity / getItem(position).getDisplayUnitConversion()) + " " + getItem(position).getDisplayUnit();
     }
 
     /**

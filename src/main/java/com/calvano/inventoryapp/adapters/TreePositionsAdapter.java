@@ -87,14 +87,14 @@ public class TreePositionsAdapter extends ArrayAdapter<TreePosition> implements 
      * Sets the newly selected position, specified by the location and sublocation
      * at which the position is.
      *
-     * @param column    Location of position to select.
+     * @param location     Location of position to select.
      * @param sublocation  Sublocation of position to select.
      */
-    public void setSelected(int column, int sublocation) {
+    public void setSelected(int location, int sublocation) {
         // indexOf finds the first equal entry, which with duplicates may differ from the matching
         // entry in the loop.
         for (TreePosition entry : list) {
-            if (entry.getLocation() == column && entry.getSublocation() == sublocation) {
+            if (entry.getLocation() == location && entry.getSublocation() == sublocation) {
                 setSelected(list.indexOf(entry));
                 return;
             }

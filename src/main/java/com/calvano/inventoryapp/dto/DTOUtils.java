@@ -20,14 +20,14 @@ public class DTOUtils {
      * Dates are expected as epoch milliseconds; a date sent as a string fails to parse.
      */
     public static <T> T createFromJSON(String json, Class<T> clazz) {
-        GsonBuilder gsonb = new GsonBuilder();
-        gsonb.registerTypeAdapter(Date.class, new JsonDeserializer<Date>() {
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.registerTypeAdapter(Date.class, new JsonDeserializer<Date>() {
             @Override
             public Date deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
                 return new Date(json.getAsJsonPrimitive().getAsLong());
             }
         });
-        return gsonb.create().fromJson(json, clazz);
+        return gsonBuilder.create().fromJson(json, clazz);
     }
 
     /**
@@ -95,9 +95,9 @@ public class DTOUtils {
      * quadratic in item count.
      */
     private static boolean itemAdded(List<ItemDTO> items, ItemDTO item) {
-        for (ItemDTO aux : items) {
-            if (item.getId() == aux.getId()) {
-                aux.add(item);
+        for (ItemDTO existing : items) {
+            if (item.getId() == existing.getId()) {
+                existing.add(item);
                 return true;
             }
         }
@@ -108,15 +108,15 @@ public class DTOUtils {
      * Throws a NullPointerException if the id is absent. The clone's count is cleared first so
      * that the first occurrence is not counted twice.
      */
-    public static ItemDTO getMergedItem(FrequencyDTO frequenciesDTO, int itemId) {
+    public static ItemDTO getMergedItem(FrequencyDTO frequency, int itemId) {
 
-        ItemDTO item = firstOccurrence(frequenciesDTO, itemId).clone();
+        ItemDTO item = firstOccurrence(frequency, itemId).clone();
         item.clearCount();
-        for (LocationDTO location : frequenciesDTO.getLocations()) {
+        for (LocationDTO location : frequency.getLocations()) {
             for(SublocationDTO sublocation : location.getSublocations()) {
-                for (ItemDTO aux : sublocation.getItems()) {
-                    if (aux.getId() == itemId) {
-                        item.add(aux);
+                for (ItemDTO occurrence : sublocation.getItems()) {
+                    if (occurrence.getId() == itemId) {
+                        item.add(occurrence);
                     }
                 }
             }
@@ -218,12 +218,12 @@ public class DTOUtils {
      */
     public static int decideVariance(FrequencyDTO tree, ItemDTO item) {
 
-        ItemDTO dto = getMergedItem(tree, item.getId());
+        ItemDTO merged = getMergedItem(tree, item.getId());
 
-        if(dto.getVariance() > + item.getExpectedVariance() * 0.01) {
+        if(merged.getVariance() > + item.getExpectedVariance() * 0.01) {
             return 1;
         }
-        else if (dto.getVariance() < - item.getExpectedVariance() * 0.01) {
+        else if (merged.getVariance() < - item.getExpectedVariance() * 0.01) {
             return -1;
         } else {
             return 0;

@@ -90,7 +90,7 @@ public class ItemDTO implements Comparable<ItemDTO>, Cloneable, Serializable {
         return baseUnit;
     }
 
-    public void setBasedUnit(String baseUnit) {
+    public void setBaseUnit(String baseUnit) {
         this.baseUnit = baseUnit;
     }
 

@@ -35,7 +35,7 @@ public class CalculatorFragment extends Fragment {
     private static final int ALL_DIGITS = 10; // digit buttons, tagged btn0 to btn9
 
     TextView monitorTv;
-    LinearLayout layout;
+    LinearLayout unitButtonsLayout;
 
     private Unbinder unbinder;
     private CalculatorLogic logic;
@@ -98,7 +98,7 @@ public class CalculatorFragment extends Fragment {
      * in. Choosing a unit does not change the value shown.
      */
     private void createUnitButtons() {
-        layout.removeAllViews();
+        unitButtonsLayout.removeAllViews();
         Button displayUnitButton = null;
         for (final UnitDTO unit : item.getUnits()) {
             if (unit.getConversion() <= 0) {
@@ -113,7 +113,7 @@ public class CalculatorFragment extends Fragment {
                     conversion = unit.getConversion();
                 }
             });
-            layout.addView(button);
+            unitButtonsLayout.addView(button);
             if (TextUtils.equals(unit.getName(), item.getDisplayUnit())) {
                 displayUnitButton = button;
             }
@@ -127,8 +127,8 @@ public class CalculatorFragment extends Fragment {
      * The chosen unit stands out; the other buttons are dimmed.
      */
     private void selectUnitButton(Button chosen) {
-        for (int i = 0; i < layout.getChildCount(); i++) {
-            View button = layout.getChildAt(i);
+        for (int i = 0; i < unitButtonsLayout.getChildCount(); i++) {
+            View button = unitButtonsLayout.getChildAt(i);
             button.setSelected(button == chosen);
             button.setAlpha(button == chosen ? 1f : 0.5f);
         }

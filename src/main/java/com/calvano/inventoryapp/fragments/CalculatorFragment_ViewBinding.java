@@ -48,7 +48,7 @@ public class CalculatorFragment_ViewBinding implements Unbinder
         // ButterKnife's lookup fails at once, with a message naming the field, if the id is absent
         // or the view has another type, so the field is never left null.
         target.monitorTv = Utils.findRequiredViewAsType(source, R.id.txtLCD, "field 'monitorTv'", TextView.class);
-        target.layout = Utils.findRequiredViewAsType(source, R.id.unit_buttons, "field 'layout'", LinearLayout.class);
+        target.unitButtonsLayout = Utils.findRequiredViewAsType(source, R.id.unit_buttons, "field 'unitButtonsLayout'", LinearLayout.class);
         view = Utils.findRequiredView(source, R.id.dot_button_calculator, "method 'btnDotClicked'");
         view7f09006b = view;
         // The debouncing listener ignores further clicks on bound buttons until the main thread
@@ -129,7 +129,7 @@ public class CalculatorFragment_ViewBinding implements Unbinder
         this.target = null;
 
         target.monitorTv = null;
-        target.layout = null;
+        target.unitButtonsLayout = null;
 
         // Removing each listener drops the anonymous listener's hold on the fragment, so the views
         // no longer keep it reachable.

@@ -75,17 +75,17 @@ public class CountingPOFragment extends BasePOFragment
     }
 
     @Override
-    public void onCreate(Bundle positionInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(positionInstanceState);
+        super.onCreate(savedInstanceState);
         activity = (MainActivity)getActivity();
         setHasOptionsMenu(true);
         // A fresh array starts with every flag false. On recreation it is replaced by the array
         // saved in onSaveInstanceState.
         countedItems = new boolean[Data.getInstance().getPurchaseOrder().getItems().size()];
-        if(positionInstanceState != null)
+        if(savedInstanceState != null)
         {
-            countedItems = positionInstanceState.getBooleanArray(COUNTED_ITEMS);
+            countedItems = savedInstanceState.getBooleanArray(COUNTED_ITEMS);
             // The summary screen may already exist among the restored child fragments, so it is
             // looked up by tag and kept for onBackPressed routing.
             summaryPOFragment = (SummaryPOFragment)getFragmentBy("SummaryPOFragment");
@@ -212,13 +212,13 @@ public class CountingPOFragment extends BasePOFragment
     }
 
     @Override
-    public void onSaveInstanceState(Bundle savedInstanceState)
+    public void onSaveInstanceState(Bundle outState)
     {
-        super.onSaveInstanceState(savedInstanceState);
-        savedInstanceState.putInt(SELECTED_ITEM, itemsAdapter.getSelected());
+        super.onSaveInstanceState(outState);
+        outState.putInt(SELECTED_ITEM, itemsAdapter.getSelected());
         // Saves the adapter's current counted flags so that onCreate can restore them on
         // recreation.
-        savedInstanceState.putBooleanArray(COUNTED_ITEMS, itemsAdapter.getReceivedItems());
+        outState.putBooleanArray(COUNTED_ITEMS, itemsAdapter.getReceivedItems());
     }
 
     public void updateProgressBar(int receivedItems)

@@ -58,13 +58,13 @@ public class DevicePairCountFragment extends BaseCountFragment implements SyncNF
     }
 
     @Override
-    public void onCreate(Bundle positionInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(positionInstanceState);
+        super.onCreate(savedInstanceState);
         locationsToAdd = new ArrayList<>();
-        if(positionInstanceState != null)
+        if(savedInstanceState != null)
         {
-            locationsToAdd = positionInstanceState.getStringArrayList(LOCATIONS_TO_ADD);
+            locationsToAdd = savedInstanceState.getStringArrayList(LOCATIONS_TO_ADD);
             // A restored child sync screen is looked up by tag so back presses can still be routed
             // to it.
             syncScreenCountFragment = (SyncScreenCountFragment)getFragmentBy("SyncScreenCountFragment");
@@ -111,9 +111,9 @@ public class DevicePairCountFragment extends BaseCountFragment implements SyncNF
         for(LocationDTO locationDTO : Data.getInstance().getTrimmed().getLocations())
         {
             boolean isAssigned = false;
-            for(String a : assigned)
+            for(String assignedName : assigned)
             {
-                if(locationDTO.getName().equals(a))
+                if(locationDTO.getName().equals(assignedName))
                 {
                     isAssigned = true;
                     break;

@@ -186,8 +186,8 @@ public class FrequencyCountFragment extends BaseCountFragment implements Seriali
 
     // For a prep count, pairing, rearranging and sync are disabled but still shown; modifyMenu may
     // then hide some of them.
-    boolean isPrevCount = Data.getInstance().getCountConfig().isPrepCount();
-    if (isPrevCount) {
+    boolean isPrepCount = Data.getInstance().getCountConfig().isPrepCount();
+    if (isPrepCount) {
       menu.findItem(R.id.menu_pair).setEnabled(false);
       menu.findItem(R.id.menu_rearrange).setEnabled(false);
       menu.findItem(R.id.menu_sync).setEnabled(false);
@@ -344,10 +344,10 @@ public class FrequencyCountFragment extends BaseCountFragment implements Seriali
     App.getBus().postSticky(new ShowLoadingDialogEvent());
     Client.getCounts(activity, new AbstractCustomFragmentActivityGetCountsCallback(activity) {
       @Override
-      public void onSuccess(JSONObject countData, JSONObject configData) {
+      public void onSuccess(JSONObject metaObject, JSONObject respObject) {
         // The base callback runs first, ahead of the reads of frequency and trimmed data from Data
         // below.
-        super.onSuccess(countData, configData);
+        super.onSuccess(metaObject, respObject);
         if (!Data.getInstance().isSlave()) {
           String countName = Data.getInstance().getFrequency().getName();
 
@@ -388,15 +388,15 @@ public class FrequencyCountFragment extends BaseCountFragment implements Seriali
     }
   }
 
-  private void showVariancesFragment(boolean flag) {
-    // Any previous variances screen is removed before a new one is created. The flag is true when
+  private void showVariancesFragment(boolean submit) {
+    // Any previous variances screen is removed before a new one is created. submit is true when
     // chosen from Submit and false from Show all.
     removeFragment(variancesCountFragment);
-    if (!flag) {
-      variancesCountFragment = VariancesCountFragment.newInstance(flag);
+    if (!submit) {
+      variancesCountFragment = VariancesCountFragment.newInstance(submit);
       startFragment(variancesCountFragment, "VariancesCountFragment");
     } else {
-      variancesCountFragment = VariancesCountFragment.newInstance(flag);
+      variancesCountFragment = VariancesCountFragment.newInstance(submit);
       startFragment(variancesCountFragment, "VariancesCountFragment");
     }
   }
@@ -423,8 +423,8 @@ public class FrequencyCountFragment extends BaseCountFragment implements Seriali
     startFragment(devicePairCountFragment, "DevicePairCountFragment");
   }
 
-  public void startSyncScreenFragment(int modeIn, ArrayList<String> peersIn) {
-    syncScreenCountFragment = SyncScreenCountFragment.newInstance(modeIn, peersIn);
+  public void startSyncScreenFragment(int transferType, ArrayList<String> transferData) {
+    syncScreenCountFragment = SyncScreenCountFragment.newInstance(transferType, transferData);
     startFragment(syncScreenCountFragment, "SyncScreenCountFragment");
   }
 
@@ -660,31 +660,31 @@ public class FrequencyCountFragment extends BaseCountFragment implements Seriali
   }
 
   private static class OnItemSelectedListener implements AdapterView.OnItemClickListener {
-    private final FrequencyCountFragment listeners;
+    private final FrequencyCountFragment fragment;
 
-    public OnItemSelectedListener(FrequencyCountFragment listeners) {
-      this.listeners = listeners;
+    public OnItemSelectedListener(FrequencyCountFragment fragment) {
+      this.fragment = fragment;
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
       // Passes the fragment's current indexes with the tapped row position.
-      listeners.startItemDetailsCountFragment(listeners.selectedLocation, listeners.selectedSublocation, position);
+      fragment.startItemDetailsCountFragment(fragment.selectedLocation, fragment.selectedSublocation, position);
     }
   }
 
   private static class OnSublocationSelectedListener implements AdapterView.OnItemSelectedListener {
-    private final FrequencyCountFragment listeners;
+    private final FrequencyCountFragment fragment;
 
-    public OnSublocationSelectedListener(FrequencyCountFragment listeners) {
-      this.listeners = listeners;
+    public OnSublocationSelectedListener(FrequencyCountFragment fragment) {
+      this.fragment = fragment;
     }
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
       // Stores the chosen sublocation index and rebuilds the item list for it.
-      listeners.selectedSublocation = position;
-      listeners.setupItemsAdapter();
+      fragment.selectedSublocation = position;
+      fragment.setupItemsAdapter();
     }
 
     @Override
@@ -694,10 +694,10 @@ public class FrequencyCountFragment extends BaseCountFragment implements Seriali
   }
 
   private static class OnLocationSelectedListener implements AdapterView.OnItemSelectedListener {
-    private final FrequencyCountFragment listeners;
+    private final FrequencyCountFragment fragment;
 
-    public OnLocationSelectedListener(FrequencyCountFragment listeners) {
-      this.listeners = listeners;
+    public OnLocationSelectedListener(FrequencyCountFragment fragment) {
+      this.fragment = fragment;
     }
 
     @Override
@@ -705,17 +705,17 @@ public class FrequencyCountFragment extends BaseCountFragment implements Seriali
       // A new location replaces the sublocation adapter and listener; that spinner's selection
       // callback then rebuilds the items. The adapter is stored on the fragment so notifyAdapters
       // reaches it.
-      listeners.selectedLocation = position;
+      fragment.selectedLocation = position;
 
-      Spinner sublocationsSpinner = listeners.subLocationSpinner;
+      Spinner sublocationsSpinner = fragment.subLocationSpinner;
 
-      LocationsAdapter<SublocationDTO> sublocationsAdapter = new LocationsAdapter<>(listeners.getActivity(),
-          Data.getInstance().getTrimmed().getLocations().get(listeners.selectedLocation).getSublocations());
+      LocationsAdapter<SublocationDTO> sublocationsAdapter = new LocationsAdapter<>(fragment.getActivity(),
+          Data.getInstance().getTrimmed().getLocations().get(fragment.selectedLocation).getSublocations());
 
       sublocationsSpinner.setAdapter(sublocationsAdapter);
-      sublocationsSpinner.setOnItemSelectedListener(new OnSublocationSelectedListener(listeners));
+      sublocationsSpinner.setOnItemSelectedListener(new OnSublocationSelectedListener(fragment));
 
-      listeners.sublocationsAdapter = sublocationsAdapter;
+      fragment.sublocationsAdapter = sublocationsAdapter;
     }
 
     @Override

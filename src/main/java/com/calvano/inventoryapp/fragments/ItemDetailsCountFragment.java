@@ -149,7 +149,7 @@ public class ItemDetailsCountFragment extends BaseCountFragment {
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true);
-		getPresentOrPreviousBundle(getArguments());
+		readStateFromBundle(getArguments());
 		// A location of -1 marks an item opened from variances review rather than from a location
 		// tree. This flag picks the layout in getViewId, so it must be set here in onCreate,
 		// before the view is inflated.
@@ -181,7 +181,7 @@ public class ItemDetailsCountFragment extends BaseCountFragment {
 	// --------- refreshUI stuff ----------------
 
 	private void refreshUI() {
-		MultipleVendorsWarningFragment mvw = (MultipleVendorsWarningFragment) getChildFragmentManager()
+		MultipleVendorsWarningFragment multipleVendorsWarning = (MultipleVendorsWarningFragment) getChildFragmentManager()
 				.findFragmentById(R.id.multipleVendorsWarning);
 		// This is recomputed because reappearForNewItem can load a bundle with a different
 		// location before refreshing.
@@ -189,7 +189,7 @@ public class ItemDetailsCountFragment extends BaseCountFragment {
 		if (tabHost != null) {
 			setupTabs();
 		}
-		List<TreePosition> items = null;
+		List<TreePosition> otherLocations = null;
 		if (fromVariances) { // review item
 			fixItemReviewLayout();
 			// In review mode itemPosition is handed to the DTOUtils lookups without the location
@@ -197,7 +197,7 @@ public class ItemDetailsCountFragment extends BaseCountFragment {
 			// the first occurrence.
 			ItemDTO firstOccurrence = DTOUtils.firstOccurrence(trimmed, itemPosition);
 			displayedItem = DTOUtils.getMergedItem(trimmed, firstOccurrence.getId());
-			items = DTOUtils.getOtherLocations(trimmed, itemPosition);
+			otherLocations = DTOUtils.getOtherLocations(trimmed, itemPosition);
 		} else {
 			// In a normal count the item is addressed by its location, sublocation and position
 			// indices. Out-of-range indices throw here.
@@ -207,12 +207,12 @@ public class ItemDetailsCountFragment extends BaseCountFragment {
 			pos.setLocation(itemLocation);
 			pos.setSublocation(itemSublocation);
 			pos.setPosition(itemPosition);
-			items = DTOUtils.getOtherLocations(trimmed, pos);
+			otherLocations = DTOUtils.getOtherLocations(trimmed, pos);
 		}
 		itemPercentage = DTOUtils.calculateItemCompletion(trimmed, displayedItem);
 		updateTitle();
 		displayCountData();
-		TreePositionsAdapter adapter = new TreePositionsAdapter(getContext(), items);
+		TreePositionsAdapter adapter = new TreePositionsAdapter(getContext(), otherLocations);
 		if (!fromVariances) { // normal count
 			setupCalculator();
 			// Marks the current location row as selected, so a click on it is ignored by
@@ -226,11 +226,11 @@ public class ItemDetailsCountFragment extends BaseCountFragment {
 			setupNavigationButtons();
 		}
 		setSyncDisplay();
-		if (mvw != null) {
+		if (multipleVendorsWarning != null) {
 			// The multiple-vendors warning is shown only while the sync display is not visible.
 			// Units with a null or empty id are left out of its list.
 			if (displayedItem.isMultipleVendors() && !getSyncDisplayFragment().isVisible()) {
-				getChildFragmentManager().beginTransaction().show(mvw).commit();
+				getChildFragmentManager().beginTransaction().show(multipleVendorsWarning).commit();
 				// Add every unit except those with a null or empty id
 				List<UnitDTO> units = new ArrayList<>();
 				for (UnitDTO unit : displayedItem.getUnits()) {
@@ -239,9 +239,9 @@ public class ItemDetailsCountFragment extends BaseCountFragment {
 					}
 					units.add(unit);
 				}
-				mvw.setupListener(displayedItem.getName(), units);
+				multipleVendorsWarning.setupListener(displayedItem.getName(), units);
 			} else {
-				getChildFragmentManager().beginTransaction().hide(mvw).commit();
+				getChildFragmentManager().beginTransaction().hide(multipleVendorsWarning).commit();
 			}
 		}
 	}
@@ -354,7 +354,7 @@ public class ItemDetailsCountFragment extends BaseCountFragment {
 			//Set variance
 			variance = Utils.CURRENCY_FORMAT.format(mergedItem.getVariance());
 			// When excessive variances are denied and the expected variance is -1, the variance
-			// image is left unchanged.
+			// image is left empty.
 			if (Data.getInstance().getCountConfig().getDenyExcessiveVariances()
 					&& mergedItem.getExpectedVariance() == -1) {
 				//Don't bother with setting the variance image
@@ -460,7 +460,7 @@ public class ItemDetailsCountFragment extends BaseCountFragment {
 		// Restores the most recently saved state (last in, first out), so a chain of location
 		// jumps unwinds one level per call. Callers only reach here when the list is non-empty; an
 		// empty list would make the index -1 and throw.
-		getPresentOrPreviousBundle(goToPreviousStateList.get(goToPreviousStateList.size() - 1));
+		readStateFromBundle(goToPreviousStateList.get(goToPreviousStateList.size() - 1));
 		// The entry is removed only after its values are read. Each call pops exactly one saved
 		// state.
 		goToPreviousStateList.remove(goToPreviousStateList.size() - 1);
@@ -478,11 +478,11 @@ public class ItemDetailsCountFragment extends BaseCountFragment {
 	}
 
 	private void setupCalculator() {
-		CalculatorFragment calcFr = (CalculatorFragment) getChildFragmentManager()
+		CalculatorFragment existingCalculator = (CalculatorFragment) getChildFragmentManager()
 				.findFragmentById(R.id.calculator);
 		// An existing calculator child is reused, for example after recreation. A new one is
 		// created only when none is present.
-		if (calcFr == null) {
+		if (existingCalculator == null) {
 			calculatorFragment = CalculatorFragment.newInstance(itemLocation, itemSublocation, itemPosition);
 			// Pending child transactions are flushed first, so the replace does not collide with a
 			// transaction that is still queued.
@@ -490,7 +490,7 @@ public class ItemDetailsCountFragment extends BaseCountFragment {
 			getChildFragmentManager().beginTransaction().replace(R.id.calculator, calculatorFragment).commit();
 			return;
 		}
-		calculatorFragment = calcFr;
+		calculatorFragment = existingCalculator;
 	}
 
 	// ---------- other methods --------------------
@@ -509,7 +509,7 @@ public class ItemDetailsCountFragment extends BaseCountFragment {
 		bundle.putBoolean(REVIEW_LOCATION_JUMP, reviewLocationJump);
 		// This bundle carries no review-mode flag, so reviewItemMode becomes false after any
 		// reappearance.
-		getPresentOrPreviousBundle(bundle);
+		readStateFromBundle(bundle);
 		// Refresh UI for the new item
 		refreshUI();
 		// refreshUI may already have set up a calculator, but this always replaces it with a fresh
@@ -538,20 +538,20 @@ public class ItemDetailsCountFragment extends BaseCountFragment {
 	}
 
 	/**
-	 * @param p_bundle the bundle to get locPos, subPos and itemPos the ones at present or before.
+	 * @param state the bundle to get locPos, subPos and itemPos the ones at present or before.
 	 */
-	private void getPresentOrPreviousBundle(Bundle p_bundle) {
-		itemLocation = p_bundle.getInt(ITEM_LOCATION);
+	private void readStateFromBundle(Bundle state) {
+		itemLocation = state.getInt(ITEM_LOCATION);
 		// Get the Sublocations position
-		itemSublocation = p_bundle.getInt(ITEM_SUBLOCATION);
+		itemSublocation = state.getInt(ITEM_SUBLOCATION);
 		// Get the item position
-		itemPosition = p_bundle.getInt(ITEM_POSITION);
+		itemPosition = state.getInt(ITEM_POSITION);
 		// jump an location coming from ListItemsFragment
-		locationJump = p_bundle.getBoolean(LOCATION_JUMP);
+		locationJump = state.getBoolean(LOCATION_JUMP);
 		// jump and review location coming from variances
-		reviewLocationJump = p_bundle.getBoolean(REVIEW_LOCATION_JUMP);
+		reviewLocationJump = state.getBoolean(REVIEW_LOCATION_JUMP);
 		// reviewItemMode indicates whether we are reviewing the details of an item on Variance mode or not
-		reviewItemMode = p_bundle.getBoolean(ITEM_REVIEW_MODE);
+		reviewItemMode = state.getBoolean(ITEM_REVIEW_MODE);
 	}
 
 	@Override
@@ -614,8 +614,8 @@ public class ItemDetailsCountFragment extends BaseCountFragment {
 		// Calculate item if necessary
 		calculatorFragment.onNextPreviousItemClicked();
 		// Display message
-		String startingPoint = String.valueOf(displayedItem.getCount() / displayedItem.getDisplayUnitConversion());
-		App.getBus().post(new ToastEvent(getString(R.string.previous_item_counted, startingPoint,
+		String countedQuantity = String.valueOf(displayedItem.getCount() / displayedItem.getDisplayUnitConversion());
+		App.getBus().post(new ToastEvent(getString(R.string.previous_item_counted, countedQuantity,
 				displayedItem.getName()), Toast.LENGTH_SHORT));
 		// reappearForNewItem already resets the calculator, so the call that follows replaces it a
 		// second time.
@@ -629,8 +629,8 @@ public class ItemDetailsCountFragment extends BaseCountFragment {
 		// Calculate item if necessary
 		calculatorFragment.onNextPreviousItemClicked();
 		// Display message
-		String startingPoint = String.valueOf(displayedItem.getCount() / displayedItem.getDisplayUnitConversion());
-		App.getBus().post(new ToastEvent(getString(R.string.previous_item_counted, startingPoint,
+		String countedQuantity = String.valueOf(displayedItem.getCount() / displayedItem.getDisplayUnitConversion());
+		App.getBus().post(new ToastEvent(getString(R.string.previous_item_counted, countedQuantity,
 				displayedItem.getName()), Toast.LENGTH_SHORT));
 		reappearForNewItem(itemLocation, itemSublocation, itemPosition - 1, locationJump);
 		resetCalculator();

@@ -78,7 +78,7 @@ public class MultipleVendorsWarningFragment extends Fragment {
         StringBuilder vendorsList = new StringBuilder();
         int i = 1;
         for(UnitDTO unit : units) {
-            vendorsList.append(sortOut(i))
+            vendorsList.append(listNumber(i))
                     .append(unit.getName())
                     .append(DIVIDER)
                     .append(unit.getId())
@@ -95,7 +95,7 @@ public class MultipleVendorsWarningFragment extends Fragment {
     /**
      * Numbering is 1-based, giving "1. ", "2. " and so on.
      */
-    private String sortOut(int num) {
+    private String listNumber(int num) {
         return num + ". ";
     }
 }

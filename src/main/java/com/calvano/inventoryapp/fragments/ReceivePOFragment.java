@@ -196,7 +196,7 @@ public class ReceivePOFragment extends BasePOFragment {
                 }
             });
         } else if("TimePickerDialog".equals(fragmentTag)) {
-            ((TimePickerDialogFragment)childFragment).setOnTimeSetlistener(new TimePickerDialog.OnTimeSetListener() {
+            ((TimePickerDialogFragment)childFragment).setOnTimeSetListener(new TimePickerDialog.OnTimeSetListener() {
                 @Override
                 public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                     changeTime(hourOfDay, minute);
@@ -471,7 +471,7 @@ public class ReceivePOFragment extends BasePOFragment {
 
     @OnClick(R.id.btnSetTime)
     public void btnSetTimeClicked() {
-        TimePickerDialogFragment.newInstance(selectedDate).setOnTimeSetlistener(new TimePickerDialog.OnTimeSetListener() {
+        TimePickerDialogFragment.newInstance(selectedDate).setOnTimeSetListener(new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                 changeTime(hourOfDay, minute);

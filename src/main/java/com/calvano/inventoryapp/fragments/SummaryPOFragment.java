@@ -27,7 +27,7 @@ import java.util.Locale;
 public class SummaryPOFragment extends BasePOFragment {
     public static final String TAG = "SummaryPOFragment";
 
-    @BindView(R.id.txtReceivingFrom) TextView receivingFormTxt;
+    @BindView(R.id.txtReceivingFrom) TextView receivingFromTxt;
     @BindView(R.id.txtReceiptDate) TextView receiptDateTxt;
     @BindView(R.id.txtInvoiceNumber) TextView invoiceNumberTxt;
     @BindView(R.id.txtTotalItems) TextView totalItemsTxt;
@@ -87,10 +87,10 @@ public class SummaryPOFragment extends BasePOFragment {
         this.title = getString(R.string.po_activity_title, Data.getInstance().getPurchaseOrder().getPoNumber());
         refreshToolbarTitle(this.title);
 
-        receivingFormTxt.setText(Data.getInstance().getPurchaseOrder().getVendor());
+        receivingFromTxt.setText(Data.getInstance().getPurchaseOrder().getVendor());
 
-        SimpleDateFormat sdfr = new SimpleDateFormat("EEEE, MMM dd", Locale.US);
-        String receiptDateFormatted = sdfr.format(receipt.getTimeReceived());
+        SimpleDateFormat receiptDateFormat = new SimpleDateFormat("EEEE, MMM dd", Locale.US);
+        String receiptDateFormatted = receiptDateFormat.format(receipt.getTimeReceived());
         receiptDateTxt.setText(receiptDateFormatted);
 
         invoiceNumberTxt.setText(receipt.getInvoiceNumber());

@@ -28,7 +28,7 @@ public class SummaryPOFragment_ViewBinding implements Unbinder {
     View view;
     // Each lookup fails if the layout lacks the id or the view has a different type, so the layout
     // and these fields must stay in step.
-    target.receivingFormTxt = Utils.findRequiredViewAsType(source, R.id.txtReceivingFrom, "field 'receivingFormTxt'", TextView.class);
+    target.receivingFromTxt = Utils.findRequiredViewAsType(source, R.id.txtReceivingFrom, "field 'receivingFromTxt'", TextView.class);
     target.receiptDateTxt = Utils.findRequiredViewAsType(source, R.id.txtReceiptDate, "field 'receiptDateTxt'", TextView.class);
     target.invoiceNumberTxt = Utils.findRequiredViewAsType(source, R.id.txtInvoiceNumber, "field 'invoiceNumberTxt'", TextView.class);
     target.totalItemsTxt = Utils.findRequiredViewAsType(source, R.id.txtTotalItems, "field 'totalItemsTxt'", TextView.class);
@@ -58,7 +58,7 @@ public class SummaryPOFragment_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.receivingFormTxt = null;
+    target.receivingFromTxt = null;
     target.receiptDateTxt = null;
     target.invoiceNumberTxt = null;
     target.totalItemsTxt = null;

@@ -136,17 +136,17 @@ public class SyncDisplayFragment extends Fragment {
     public void refreshSubmissionTime() {
         // Skipped when not resumed, since the text view may not be bound.
         if (!isResumed()) return;
-        String str;
+        String lastSyncText;
         if (Data.getInstance().getLastSync() != null) {
             // The time is rounded to whole minutes relative to now; a null last sync shows the
             // "never" string.
-            str = DateUtils.getRelativeTimeSpanString(Data.getInstance().getLastSync().getTime(),
+            lastSyncText = DateUtils.getRelativeTimeSpanString(Data.getInstance().getLastSync().getTime(),
                     new Date().getTime(),
                     DateUtils.MINUTE_IN_MILLIS).toString();
         } else {
-            str = getString(R.string.never);
+            lastSyncText = getString(R.string.never);
         }
-        lastSyncTxt.setText(str);
+        lastSyncTxt.setText(lastSyncText);
     }
 
     private void updateWarningImage(WarnLevel warnLevel) {

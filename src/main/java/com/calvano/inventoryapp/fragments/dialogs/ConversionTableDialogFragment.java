@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * Shows each unit's conversion to the others as a grid, with one row per unit other than the
- * display unit.
+ * base unit.
  */
 public class ConversionTableDialogFragment extends DialogFragment {
 
@@ -61,9 +61,9 @@ public class ConversionTableDialogFragment extends DialogFragment {
 
         final Bundle bundle = getArguments();
         final ArrayList<UnitDTO> unitList = bundle.getParcelableArrayList(UNIT_LIST);
-        final String displayUnit = bundle.getString(BASE_UNIT);
+        final String baseUnitName = bundle.getString(BASE_UNIT);
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setView(createView(displayUnit, unitList))
+        builder.setView(createView(baseUnitName, unitList))
                 .setIcon(android.R.drawable.ic_dialog_info)
                 .setTitle(R.string.unit_conversion_table_title)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -80,14 +80,14 @@ public class ConversionTableDialogFragment extends DialogFragment {
      * set into the builder.
      * @return the ready view.
      */
-    private View createView(String displayUnit, List<UnitDTO> unitList) {
+    private View createView(String baseUnitName, List<UnitDTO> unitList) {
 
         TableLayout tableLayout = createTableLayout();
         tableLayout.addView(createFirstRow(unitList));
-        // The display unit gets no row of its own but keeps its column, unless it is the first
+        // The base unit gets no row of its own but keeps its column, unless it is the first
         // list entry.
         for (UnitDTO unit : unitList)
-            if (!unit.getName().equals(displayUnit))
+            if (!unit.getName().equals(baseUnitName))
                 tableLayout.addView(createUnitRow(unit, unitList));
         return tableLayout;
     }

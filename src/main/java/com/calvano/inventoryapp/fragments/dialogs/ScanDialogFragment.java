@@ -29,12 +29,12 @@ public class ScanDialogFragment extends BaseDialogFragment implements QRCodeRead
     OnScanQrReadListener callback;
 
     @BindView(R.id.qrdecoderview)
-    QRCodeReaderView decorView;
+    QRCodeReaderView qrDecoderView;
 
     @BindView(R.id.scan_layout)
     RelativeLayout layout;
 
-    private boolean QrReadCompleted;
+    private boolean qrReadCompleted;
 
     public interface OnScanQrReadListener {
         void onScanQrRead(int requestCode, int resultCode, String scannedValue);
@@ -69,10 +69,10 @@ public class ScanDialogFragment extends BaseDialogFragment implements QRCodeRead
         ButterKnife.bind(this, content);
         View overlay = LayoutInflater.from(getContext()).inflate(R.layout.camera_overlay, null);
         layout.addView(overlay, layoutParams);
-        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+        qrDecoderView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
         // recreate hide navigation bar runnable if it's disappeared
-        decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
+        qrDecoderView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
             @Override
             public void onSystemUiVisibilityChange(int visibility) {
                 if ((visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
@@ -80,15 +80,15 @@ public class ScanDialogFragment extends BaseDialogFragment implements QRCodeRead
                     h.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+                            qrDecoderView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
                         }
                     }, HIDE_UI_NAV_DELAY);
                 }
             }
         });
 
-        decorView.setOnQRCodeReadListener(this);
-        decorView.getCameraManager().getPreviewSize();
+        qrDecoderView.setOnQRCodeReadListener(this);
+        qrDecoderView.getCameraManager().getPreviewSize();
 
         dialog = new AlertDialog.Builder(getActivity(), android.R.style.Theme_Black_NoTitleBar_Fullscreen)
                 .setCancelable(false)
@@ -108,11 +108,11 @@ public class ScanDialogFragment extends BaseDialogFragment implements QRCodeRead
     @SuppressWarnings("deprecation")
     public void onResume() {
         super.onResume();
-        if (decorView == null)
+        if (qrDecoderView == null)
             return; // cancelled in onCreateDialog, so there is no camera to start
 
         try {
-            decorView.getCameraManager().startPreview();
+            qrDecoderView.getCameraManager().startPreview();
         } catch (Exception e) {
             Trc.error(getActivity().getApplicationContext().getString(R.string.camera_not_connected), e);
             cancelRequest(getActivity().getApplicationContext().getString(R.string.camera_not_connected));
@@ -122,16 +122,16 @@ public class ScanDialogFragment extends BaseDialogFragment implements QRCodeRead
     @Override
     public void onPause() {
         super.onPause();
-        if (decorView != null)
-            decorView.getCameraManager().stopPreview();
+        if (qrDecoderView != null)
+            qrDecoderView.getCameraManager().stopPreview();
     }
 
     @Override
     public void onQRCodeRead(String text, PointF[] points) {
-        if (QrReadCompleted)
+        if (qrReadCompleted)
             return;
 
-        QrReadCompleted = true;
+        qrReadCompleted = true;
         callback.onScanQrRead(SCAN_REQUEST, Activity.RESULT_OK, text);
         dismissDialog();
     }

@@ -20,7 +20,7 @@ public class ScanDialogFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     target.layout = Utils.findRequiredViewAsType(source, R.id.scan_layout, "field 'layout'", RelativeLayout.class);
-    target.decorView = Utils.findRequiredViewAsType(source, R.id.qrdecoderview, "field 'decorView'", QRCodeReaderView.class);
+    target.qrDecoderView = Utils.findRequiredViewAsType(source, R.id.qrdecoderview, "field 'qrDecoderView'", QRCodeReaderView.class);
   }
 
   @Override
@@ -31,6 +31,6 @@ public class ScanDialogFragment_ViewBinding implements Unbinder {
     this.target = null;
 
     target.layout = null;
-    target.decorView = null;
+    target.qrDecoderView = null;
   }
 }

@@ -41,7 +41,7 @@ public class TimePickerDialogFragment extends BaseDialogFragment{
 				calendar.get(Calendar.MINUTE), DateFormat.is24HourFormat(getActivity()));
 	}
 
-	public TimePickerDialogFragment setOnTimeSetlistener(TimePickerDialog.OnTimeSetListener listener){
+	public TimePickerDialogFragment setOnTimeSetListener(TimePickerDialog.OnTimeSetListener listener){
 		onTimeSetListener = listener;
 		return this;
 	}
