@@ -11,7 +11,6 @@ import android.nfc.tech.TagTechnology;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -95,7 +94,7 @@ public final class AppHost {
         final DialogFragment scanDialog = (DialogFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("ScanDialogFragment");
         final QRCodeReaderView preview = scanDialog.getDialog().findViewById(R.id.qrdecoderview);
-        final ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) preview).getFakeSurfaceHolder();
+        final ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
         }

@@ -296,9 +296,8 @@ public class CountTest {
         return (FrequencyCountFragment) menu.getChildFragmentManager().findFragmentByTag("FrequencyCountFragment");
     }
 
-    @SuppressWarnings("unchecked")
     private <T extends View> T view(final int id) {
-        return (T) frequency().getView().findViewById(id);
+        return frequency().getView().findViewById(id);
     }
 
     private View row(final int position) {

@@ -85,8 +85,8 @@ public class SubmitCountTest {
 
         clickSubmit();
         AppHost.waitUntil(() -> dialog("SkippedItemsErrorDialog") != null);
-        final View skipped = dialog("SkippedItemsErrorDialog").getDialog().findViewById(R.id.suspend_dialog_errors_tv);
-        assertEquals("Canned Tomatoes", ((TextView) skipped).getText().toString().trim());
+        final TextView skipped = dialog("SkippedItemsErrorDialog").getDialog().findViewById(R.id.suspend_dialog_errors_tv);
+        assertEquals("Canned Tomatoes", skipped.getText().toString().trim());
         assertEquals(activity.getString(R.string.submission_with_messages), resultText());
         assertTrue(pos.state().get("submitted").getAsBoolean());
         assertEquals(Data.getInstance().getScanTime().getTime(), pos.state().get("scanTime").getAsLong());
