@@ -223,8 +223,8 @@ public class CountingPOFragment extends BasePOFragment
 
     public void updateProgressBar(int receivedItems)
     {
-        // This is the fraction of items received, from 0 to 1. With 3 of 12 items received, 3 / 12 as a float
-        // gives 0.25. The update is skipped while the view field is null.
+        // This is the fraction of items received, from 0 to 1. With 3 of 12 items received, 3 / 12
+        // as a float gives 0.25. The update is skipped while the view field is null.
         float progress = (float)receivedItems / Data.getInstance().getPurchaseOrder().getItems().size();
         if(progressFtv!= null)
         {
